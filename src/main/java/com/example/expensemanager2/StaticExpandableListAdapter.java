@@ -113,7 +113,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 					Context.MODE_WORLD_READABLE);
 			String temp = context.settings.getString(VM.S_COUNT, ""
 					+ VM.COUNTLIMIT);
-			VM.count = Integer.parseInt(DES.decodeValue("CHANGEME", temp));
+			VM.count = Integer.parseInt(DES.decodeValue("changeme", temp));
 			if (VM.count > VM.COUNTLIMIT) {
 				rl_pre.setVisibility(View.GONE);
 
@@ -361,7 +361,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 							String temp = context.settings.getString(
 									VM.S_COUNT, "" + VM.COUNTLIMIT);
 							VM.count = Integer.parseInt(DES.decodeValue(
-									"CHANGEME", temp));
+									"changeme", temp));
 							if (VM.count > VM.COUNTLIMIT) {
 								VM.saveout(sm);
 								rl_chart.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 								VM.count++;
 								String temp1 = "";
 								try {
-									temp1 = DES.encode("CHANGEME", VM.count
+									temp1 = DES.encode("changeme", VM.count
 											+ "");
 								} catch (Exception e) {
 								}
