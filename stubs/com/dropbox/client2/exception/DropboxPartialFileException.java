@@ -1,0 +1,12 @@
+// Stand-in for the Dropbox Android SDK v1 (not served by any registry here): one kind of Dropbox failure.
+package com.dropbox.client2.exception;
+
+public class DropboxPartialFileException extends DropboxException {
+	public DropboxPartialFileException() {
+		super();
+	}
+
+	public DropboxPartialFileException(String message) {
+		super(message);
+	}
+}
