@@ -2426,7 +2426,7 @@ public class SM extends SQLiteOpenHelper {
 			MonthElement mm = new MonthElement();
 			mm.money = sumaccount + "";
 			mm.year = "0000";
-			VM.monthlistf2.add(mm);
+			VM.monthlist.add(mm);
 			VM.elementlist.add(new ArrayList<Expense>());
 		}
 	}

@@ -1,0 +1,340 @@
+package com.example.expensemanager2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.uieasier.cashflow.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start screen's jobs: pages, records, transfers, editing, history, accounts and overview. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	static MainActivity start() {
+		return start(new Intent());
+	}
+
+	static MainActivity start(Intent intent) {
+		// VM's statics outlive a test's activity and database: start each test as a fresh process would
+		VM.windowopen = false;
+		VM.historycd = VM.historyfcategory = VM.historyfaccount = VM.historyfeitg = VM.elvgroupPosition = "";
+		VM.current_date = VM.getCurrentDate();
+		MainActivity ma = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return ma;
+	}
+
+	static Dialog dialog() {
+		ShadowLooper.idleMainLooper();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void click(Dialog d, int id) {
+		assertTrue(d.findViewById(id).performClick());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Types an amount on the record dialog's calculator and closes it with "=". */
+	static void keys(Dialog d, String digits) {
+		int[] ids = { R.id.btnNum0Id, R.id.btnNum1Id, R.id.btnNum2Id, R.id.btnNum3Id, R.id.btnNum4Id, R.id.btnNum5Id,
+				R.id.btnNum6Id, R.id.btnNum7Id, R.id.btnNum8Id, R.id.btnNum9Id };
+		for (char c : digits.toCharArray())
+			click(d, c == '.' ? R.id.btnPointId : ids[c - '0']);
+		click(d, R.id.btnEqualId);
+	}
+
+	/** Picks row i of the list dialog that the last click opened. */
+	static void pick(int i) {
+		ListView lv = (ListView) dialog().findViewById(R.id.lv_filter);
+		shadowOf(lv).populateItems();
+		lv.performItemClick(lv.getChildAt(i), i, i);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static Dialog newRecord(MainActivity ma) {
+		shadowOf(ma).clickMenuItem(MainActivity.M_ADD);
+		return dialog();
+	}
+
+	static double balance(MainActivity ma) {
+		return ma.sm.getSUMofExpenseWithAccountToToday(VM.current_cy.name, VM.computemode1);
+	}
+
+	static void account(MainActivity ma, String name, String money) {
+		ma.sm.insertNewAccount(new Account(name, money, VM.current_cy.name, "", "0", 0, VM.ACCOUNTTYPE_GENERAL,
+				VM.ACCOUNT_SHOW, VM.ACCOUNTPAYTYPE_NOW, "0", "0", ""));
+	}
+
+	static int rows(MainActivity ma, String where) {
+		Cursor c = ma.sm.db.rawQuery("SELECT count(*) FROM history WHERE " + where, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void startsOnTheStartPageAndEveryPageCanBeReached() {
+		MainActivity ma = start();
+		assertEquals(VM.currentpage, ma.page);
+		assertFalse(ma.f1.isHidden());
+		assertEquals(6, ma.tabs.length);
+		for (int i = 0; i < 6; i++) {
+			ma.tabs[i].performClick();
+			assertFalse(ma.fragments[i].isHidden());
+			for (int j = 0; j < 6; j++)
+				if (j != i)
+					assertTrue(ma.fragments[j].isHidden());
+		}
+		// the first start created the locale's currency and the reserved categories
+		assertEquals(1, ma.sm.getCurrencyNumbers());
+		ma.sm.getCategoryList(VM.categoryorder);
+		assertEquals(VM.CATEGORY_OTHERS, VM.categories[VM.INCOME].get(0).name);
+		assertEquals(2, VM.categories[VM.OUTCOME].size());
+	}
+
+	@Test
+	public void recordsAnExpenseAndAnIncomeAndThePagesShowThem() {
+		MainActivity ma = start();
+		account(ma, "Cash", "0");
+		Dialog d = newRecord(ma);
+		keys(d, "12.5");
+		click(d, R.id.tv_account);
+		pick(1);
+		((TextView) d.findViewById(R.id.et_memo)).setText("lunch");
+		click(d, R.id.b_save);
+		assertFalse(d.isShowing());
+		assertEquals(1, rows(ma, "money='-12.5' AND acount='Cash' AND memo='lunch' AND incomeoutcome=" + VM.OUTCOME));
+
+		d = newRecord(ma);
+		click(d, R.id.tv_kind_income);
+		keys(d, "100");
+		click(d, R.id.b_save);
+		assertEquals(87.5, balance(ma), 0.001);
+		assertEquals(VM.formatMoneyDecimalPoint(87.5, VM.current_cy.point), ma.f1.tv_sum.getText().toString());
+		assertEquals(1, VM.monthlist.size());
+		assertEquals(100.0, VM.monthlist.get(0).income, 0.001);
+	}
+
+	@Test
+	public void anAmountThatIsNotAboveZeroIsRefused() {
+		MainActivity ma = start();
+		Dialog d = newRecord(ma);
+		click(d, R.id.b_save);
+		assertTrue(d.isShowing());
+		assertEquals(ma.getString(R.string.zero), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(ma, "1"));
+	}
+
+	@Test
+	public void transferWithAFeeMovesTheMoneyAndCostsTheFee() {
+		MainActivity ma = start();
+		account(ma, "Bank", "1000");
+		account(ma, "Cash", "50");
+		Dialog d = newRecord(ma);
+		click(d, R.id.tv_kind_transfer);
+		click(d, R.id.tv_from);
+		pick(indexOf("Bank"));
+		click(d, R.id.tv_to);
+		pick(indexOf("Cash"));
+		click(d, R.id.et_moneyfrom);
+		keys(d, "200");
+		click(d, R.id.et_fee);
+		keys(d, "3");
+		click(d, R.id.b_save);
+		assertFalse(d.isShowing());
+		Account bank = VM.accountsall.get(indexOf("Bank")), cash = VM.accountsall.get(indexOf("Cash"));
+		String today = VM.getCurrentDate();
+		assertEquals(797, ma.sm.getSUMofOneAccount(bank, today), 0.001);
+		assertEquals(250, ma.sm.getSUMofOneAccount(cash, today), 0.001);
+		assertEquals(1047, balance(ma), 0.001);
+		// both legs and the fee share one insert time; the fee is found from its transfer
+		Cursor c = ma.sm.db.rawQuery("SELECT insertdatetime FROM history WHERE category='1'", null);
+		c.moveToFirst();
+		String dt = c.getString(0);
+		c.close();
+		assertNotNull(ma.sm.findTransferByTransferfee(dt, VM.current_cy.name));
+
+		// editing the transfer: the amounts change, nothing is doubled
+		ma.editorDialogTransfer(false, ma.sm.findTransferByTransferfee(dt, VM.current_cy.name));
+		d = dialog();
+		assertEquals("200.0", ((TextView) d.findViewById(R.id.et_moneyfrom)).getText().toString());
+		click(d, R.id.et_moneyfrom);
+		click(d, R.id.btnClearId);
+		keys(d, "100");
+		click(d, R.id.b_save);
+		assertEquals(897, ma.sm.getSUMofOneAccount(bank, today), 0.001);
+		assertEquals(3, rows(ma, "1"));
+	}
+
+	static int indexOf(String account) {
+		return VM.findAccountinAllAccountList(account, VM.current_cy.name);
+	}
+
+	@Test
+	public void editsAndDeletesARecordFromTheHistory() {
+		MainActivity ma = start();
+		Dialog d = newRecord(ma);
+		keys(d, "30");
+		click(d, R.id.b_save);
+		ma.tabs[2].performClick();
+		ExpandableListView elv = ma.f2.elv_history;
+		shadowOf(elv).populateItems();
+		elv.performItemClick(elv.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, VM.elementlist.get(0).size());
+		shadowOf(elv).populateItems();
+		elv.performItemClick(elv.getChildAt(1), 1, elv.getItemIdAtPosition(1));
+		d = dialog();
+		assertEquals("30.0", ((TextView) d.findViewById(R.id.et_money)).getText().toString());
+		click(d, R.id.et_money);
+		click(d, R.id.btnClearId);
+		keys(d, "45");
+		click(d, R.id.b_save);
+		assertEquals(1, rows(ma, "money='-45.0'"));
+
+		ma.editDialog_Expense(false, VM.elementlist.get(0).get(0));
+		d = dialog();
+		click(d, R.id.b_delete);
+		assertEquals(0, rows(ma, "1"));
+		assertEquals(0, VM.monthlist.size());
+	}
+
+	@Test
+	public void historyFiltersAndCalendarShowOnlyMatchingRecords() {
+		MainActivity ma = start();
+		account(ma, "Cash", "0");
+		ma.sm.insertNewCategory(new Category("Food", VM.OUTCOME, "", "0", 2));
+		String today = VM.getCurrentDate();
+		ma.sm.insertNewHistory(CoreTest.record(VM.OUTCOME, "-5", today));
+		Expense cash = CoreTest.record(VM.OUTCOME, "-7", today);
+		cash.acount = "Cash";
+		ma.sm.insertNewHistory(cash);
+		Expense salary = CoreTest.record(VM.INCOME, "9", today);
+		salary.category = VM.CATEGORY_OTHERS;
+		salary.acount = "Cash";
+		ma.sm.insertNewHistory(salary);
+		ma.tabs[2].performClick();
+
+		// kind filter: expenses only; then account Cash as well
+		ma.f2.tv_feitg.performClick();
+		pick(1);
+		assertEquals(VM.OUTCOME + "", VM.historyfeitg);
+		ma.f2.tv_faccount.performClick();
+		ListView lv = (ListView) dialog().findViewById(R.id.lv_filter);
+		shadowOf(lv).populateItems();
+		lv.performItemClick(lv.getChildAt(2), 2, 2);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Cash", ma.f2.tv_faccount.getText().toString());
+		ma.sm.BuildMonthElementWithFilter(VM.current_cy.name, 0, VM.datetocondition[VM.datetoindex], 0);
+		assertEquals(1, VM.elementlist.get(0).size());
+		assertEquals("-7", VM.elementlist.get(0).get(0).money);
+
+		// category filter from the dialog's income entries
+		ma.f2.tv_fcategory.performClick();
+		Dialog d_cg = dialog();
+		android.widget.LinearLayout ll = (android.widget.LinearLayout) d_cg.findViewById(R.id.ll_categories);
+		ll.getChildAt(1).performClick();
+		assertEquals(VM.CATEGORY_OTHERS, VM.historyfcategory);
+		assertEquals(VM.INCOME + "", VM.historyfeitg);
+
+		// calendar mode shows today's records of the filter
+		ma.f2.getView().findViewById(R.id.iv_mode).performClick();
+		assertEquals(1, VM.historymode);
+		GridView gv = ma.f2.gv_calendar;
+		assertTrue(gv.getAdapter().getCount() >= 28);
+		assertEquals(1, VM.expensesf2.size());
+		assertEquals("9", VM.expensesf2.get(0).money);
+		ma.f2.getView().findViewById(R.id.iv_mode).performClick();
+		assertEquals(0, VM.historymode);
+	}
+
+	@Test
+	public void longPressCopiesARecordAsNew() {
+		MainActivity ma = start();
+		Dialog d = newRecord(ma);
+		keys(d, "8");
+		((TextView) d.findViewById(R.id.et_memo)).setText("bus");
+		click(d, R.id.b_save);
+		ma.tabs[2].performClick();
+		ExpandableListView elv = ma.f2.elv_history;
+		shadowOf(elv).populateItems();
+		elv.performItemClick(elv.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		shadowOf(elv).populateItems();
+		long packed = ExpandableListView.getPackedPositionForChild(0, 0);
+		new MainActivity$MyFragment2$11(ma.f2).onItemLongClick(elv, elv.getChildAt(1), 1, packed);
+		d = dialog();
+		assertEquals(ma.getString(R.string.copoy_new), ShadowToast.getTextOfLatestToast());
+		assertEquals("8.0", ((TextView) d.findViewById(R.id.et_money)).getText().toString());
+		click(d, R.id.b_save);
+		assertEquals(2, rows(ma, "money='-8.0' AND memo='bus'") + rows(ma, "money='-8' AND memo='bus'"));
+	}
+
+	@Test
+	public void accountsPageShowsBalancesAndTheTrialCountedChart() {
+		MainActivity ma = start();
+		account(ma, "Bank", "500");
+		Dialog d = newRecord(ma);
+		keys(d, "20");
+		click(d, R.id.tv_account);
+		pick(1);
+		click(d, R.id.b_save);
+		ma.tabs[0].performClick();
+		ListView lv = ma.f0.lv_accounts;
+		shadowOf(lv).populateItems();
+		View row = lv.getChildAt(0);
+		assertEquals("Bank", ((TextView) row.findViewById(R.id.tv_account)).getText().toString());
+		assertEquals(VM.formatMoneyDecimalPointV2(480, VM.current_cy.point),
+				((TextView) row.findViewById(R.id.tv_total)).getText().toString());
+		// the chart opens once on the plain counter, then the counter is past the limit
+		row.findViewById(R.id.rr).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rl_chart).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.rl_lock).getVisibility());
+		row.findViewById(R.id.rr).performClick();
+		row.findViewById(R.id.rr).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rl_lock).getVisibility());
+	}
+
+	@Test
+	public void overviewTogglesProfitAndRate() {
+		MainActivity ma = start();
+		TextView tv_chart = ma.f1.tv_chart;
+		assertEquals(ma.getString(R.string.profit), tv_chart.getText().toString());
+		tv_chart.performClick();
+		assertEquals(ma.getString(R.string.rate), tv_chart.getText().toString());
+		assertEquals(VM.RATE, ma.settings.getInt(VM.S_CHART, -1));
+		tv_chart.performClick();
+		assertEquals(ma.getString(R.string.profit), tv_chart.getText().toString());
+	}
+
+	@Test
+	public void quickInputFromAWidgetOpensTheRecordDialog() {
+		Intent i = new Intent().putExtra(VM.QUICKINPUT, VM.QUICK_INPUT);
+		start(i);
+		Dialog d = dialog();
+		assertNotNull(d.findViewById(R.id.b_save));
+		assertTrue(d.isShowing());
+	}
+}
