@@ -2,8 +2,11 @@ package com.example.expensemanager2;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -22,6 +25,8 @@ import android.widget.TextView;
 
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxServerException;
 import com.dropbox.client2.session.TokenPair;
 import com.uieasier.cashflow.R;
 
@@ -30,6 +35,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 public class BackupActivity extends Activity {
@@ -38,6 +46,9 @@ public class BackupActivity extends Activity {
 	SM sm;
 	TextView tv_sdcard, tv_dropbox, tv_unlinkdropbox;
 	ActionBar actionBar;
+	TextView tv_restoredropbox;
+	// set when the restore control needed a sign-in first; onResume then lists the backups
+	boolean startRestore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +110,7 @@ public class BackupActivity extends Activity {
 		}
 
 		setBackup();
+		setRestore();
 	}
 
 	@Override
@@ -127,6 +139,10 @@ public class BackupActivity extends Activity {
 					Dropbox.STARTBACKUP = false;
 					BackupDropbox();
 				}
+				if (startRestore) {
+					startRestore = false;
+					RestoreDropbox();
+				}
 			} catch (IllegalStateException e) {
 				Dropbox.showToast(this, "Couldn't authenticate with Dropbox:"
 						+ e.getLocalizedMessage());
@@ -136,6 +152,7 @@ public class BackupActivity extends Activity {
 		// Cleared on every resume so that a cancelled or failed authentication cannot trigger a
 		// backup on a later resume.
 		Dropbox.STARTBACKUP = false;
+		startRestore = false;
 	}
 
 	public void BackupDropbox() {
@@ -231,6 +248,96 @@ public class BackupActivity extends Activity {
 
 	}
 
+	public void setRestore() {
+		tv_restoredropbox = (TextView) findViewById(R.id.tv_restoredropbox);
+		tv_restoredropbox.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// Same sign-in round trip as the backup: onResume lists the backups once linked.
+				if (Dropbox.mLoggedIn) {
+					startRestore = false;
+					RestoreDropbox();
+				} else {
+					startRestore = true;
+					Dropbox.mApi.getSession().startAuthentication(
+							BackupActivity.this);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Reads the list of backups in the Dropbox folder on a worker thread, then offers them newest
+	 * first; the chosen one is downloaded and copied over the database by DropboxDownloadAndRestore.
+	 */
+	public void RestoreDropbox() {
+		final Handler mHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 2) {
+					ToolUI.showHint(BackupActivity.this, R.string.restore_listfail);
+					return;
+				}
+				@SuppressWarnings("unchecked")
+				final List<DropboxAPI.Entry> backups = (List<DropboxAPI.Entry>) msg.obj;
+				if (backups.size() == 0) {
+					ToolUI.showHint(BackupActivity.this, R.string.restore_nobackup);
+					return;
+				}
+				String[] names = new String[backups.size()];
+				for (int i = 0; i < names.length; i++) {
+					names[i] = backups.get(i).fileName();
+				}
+				AlertDialog.Builder d = new AlertDialog.Builder(BackupActivity.this);
+				d.setTitle(R.string.restore_choose);
+				d.setItems(names, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						new DropboxDownloadAndRestore(BackupActivity.this,
+								Dropbox.mApi, backups.get(which),
+								BackupActivity.this).execute();
+					}
+				});
+				d.show();
+			}
+		};
+		final ProgressDialog pd = ProgressDialog.show(this, "",
+				getString(R.string.loading), true);
+		new Thread(new Runnable() {
+			public void run() {
+				Message msg = new Message();
+				List<DropboxAPI.Entry> backups = new ArrayList<DropboxAPI.Entry>();
+				try {
+					DropboxAPI.Entry dir = Dropbox.mApi.metadata(
+							Dropbox.BACKUPDIR, 0, null, true, null);
+					for (DropboxAPI.Entry e : dir.contents) {
+						if (!e.isDir) {
+							backups.add(e);
+						}
+					}
+					// the names are the backup dates, listed in name order
+					Collections.reverse(backups);
+					msg.what = 1;
+				} catch (DropboxServerException e) {
+					// 404: nothing was ever backed up
+					msg.what = e.error == DropboxServerException._404_NOT_FOUND ? 1 : 2;
+				} catch (DropboxException e) {
+					msg.what = 2;
+				}
+				msg.obj = backups;
+				pd.dismiss();
+				mHandler.sendMessage(msg);
+			}
+		}).start();
+	}
+
+	/** Tells the caller whether a restore replaced the data. */
+	void setChangeFlagResult() {
+		Bundle bundle = new Bundle();
+		bundle.putInt("changeFlag", changeFlag);
+		Intent it = new Intent();
+		it.putExtras(bundle);
+		setResult(RESULT_OK, it);
+	}
+
 	@SuppressWarnings("deprecation")
 	public void setBackgorund() {
 		LinearLayout bk = (LinearLayout) findViewById(R.id.bk);
@@ -240,6 +347,7 @@ public class BackupActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		setChangeFlagResult();
 		finish();
 		super.onBackPressed();
 	}
@@ -248,6 +356,7 @@ public class BackupActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
+			setChangeFlagResult();
 			finish();
 			break;
 		}

@@ -49,14 +49,14 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
 
     private boolean mCanceled;
     private Long mFileLen;
-    SettingActivity settingActivity;
+    BackupActivity settingActivity;
 
     /**
      * Shows the progress dialog from the constructor, so the task must be built on the UI thread.
      * The path and byte length are read from the entry once, here.
      */
     public DropboxDownloadAndRestore(Context context, DropboxAPI<?> api,
-    		DropboxAPI.Entry e,SettingActivity sa) {
+    		DropboxAPI.Entry e,BackupActivity sa) {
         // We set the context this way so we don't accidentally leak activities
         mContext = context.getApplicationContext();
         mApi = api;
