@@ -340,24 +340,24 @@ public class AccountActivity extends Activity {
 		return aa;
 	}
 
+	/** The caller reloads when changeFlag is 1. */
+	void setChangeResult()
+	{
+		Intent it = new Intent();
+		it.putExtra("changeFlag", changeFlag);
+		setResult(Activity.RESULT_OK,it);
+	}
+
 	@Override
 	public void onBackPressed() {
-		Bundle bundle = new Bundle();
-		bundle.putInt("changeFlag", changeFlag);
-		Intent it = new Intent();
-		it.putExtras(bundle);
-		setResult(Activity.RESULT_OK,it);
+		setChangeResult();
 		super.onBackPressed();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			Bundle bundle = new Bundle();
-			bundle.putInt("changeFlag", changeFlag);
-			Intent it = new Intent();
-			it.putExtras(bundle);
-			setResult(Activity.RESULT_OK,it);
+			setChangeResult();
 			finish();
 			return true;
 		}
