@@ -150,6 +150,7 @@ public class OthersActivity extends Activity {
 		setLock();
 		setLanguage();
 		setOrientation();
+		setStatisticDate();
 	}
 
 	public void setBackgorund(){

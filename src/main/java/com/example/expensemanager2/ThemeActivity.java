@@ -37,7 +37,7 @@ import java.util.Locale;
 /**
  * Theme picker screen. The user chooses either a pattern theme (a title image and a content image
  * from two galleries) or manual RGB colours for the title and content. Every change previews at
- * once, settings are written only on Save, and back or home returns changeFlag to the caller.
+ * once, settings are written only on Save, and Save, back or home return changeFlag to the caller.
  */
 public class ThemeActivity extends Activity {
 	ActionBar actionBar; 
@@ -582,6 +582,7 @@ public class ThemeActivity extends Activity {
 								PE.putInt(VM.S_ISPATTERN, VM.isPattern);
 								PE.commit();
 							}							
+							setResult(RESULT_OK, new Intent().putExtra("changeFlag", changeFlag));
 							ThemeActivity.this.finish();
 						}
 							
@@ -640,6 +641,7 @@ public class ThemeActivity extends Activity {
 							PE.putInt(VM.S_ISPATTERN, VM.isPattern);
 							PE.commit();
 						}						
+						setResult(RESULT_OK, new Intent().putExtra("changeFlag", changeFlag));
 						ThemeActivity.this.finish();
 					}
 				}else{			
@@ -697,6 +699,7 @@ public class ThemeActivity extends Activity {
 						PE.putInt(VM.S_ISPATTERN, VM.isPattern);
 						PE.commit();
 					}						
+					setResult(RESULT_OK, new Intent().putExtra("changeFlag", changeFlag));
 					ThemeActivity.this.finish();
 				}
 			}

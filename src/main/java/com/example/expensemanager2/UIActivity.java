@@ -119,6 +119,7 @@ public class UIActivity extends Activity {
 
 		setBackgorund();
 		setMainPage();
+		setAccountOrder();
 		setNewVerisonNotifier();
 		setHistory();
 		setGoalBudget();
