@@ -362,13 +362,13 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 					String ss;
 					String x=et_money.getText().toString();
 					// An empty field counts as 0. Text that does not parse falls back to
-					// context.caculator.a.
+					// the calculator's current value (firstOperand).
 					if(x.length()==0){x="0";}
 					double c;
 					try{
 						m=Double.parseDouble(x);
 					}catch(Exception e){
-						m=Double.parseDouble(context.caculator.a);
+						m=Double.parseDouble(context.caculator.firstOperand);
 					}
 					// This previews the balance after taking back m: blue if it stays at or above
 					// zero, red if it would go below.

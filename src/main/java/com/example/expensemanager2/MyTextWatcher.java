@@ -64,7 +64,7 @@ class MyTextWatcher implements TextWatcher{
 			insertmoney=Double.parseDouble(x);
 		}catch(Exception e){
 			// 輸入無法解析時改用計算機目前的值
-			insertmoney=Double.parseDouble(context.calculator.a);
+			insertmoney=Double.parseDouble(context.calculator.firstOperand);
 		}
 		if(insertmoney>0){
 			tvallocatepercent.setVisibility(View.VISIBLE);
