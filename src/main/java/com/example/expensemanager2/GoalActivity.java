@@ -34,7 +34,9 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Allocates VM.money_for_allocate to the goals of VM.current_cy, and adds and edits goals. The
@@ -303,7 +305,7 @@ public class GoalActivity extends Activity {
 	 * renamed goal from oldname to newname).
 	 */
 	void reloadGoals(String oldname, String newname) {
-		java.util.Map<String, Double> typed = new java.util.HashMap<String, Double>();
+		Map<String, Double> typed = new HashMap<String, Double>();
 		for (int i = 0; i < VM.goals.size(); i++)
 			typed.put(VM.goals.get(i).name.equals(oldname) ? newname : VM.goals.get(i).name,
 					VM.newAllocationMoney[i]);
