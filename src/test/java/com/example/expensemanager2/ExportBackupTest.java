@@ -282,7 +282,15 @@ public class ExportBackupTest {
 
 	@Test
 	public void autoBackupWritesTodaysCopyAndKeepsTheNewestOnes() throws Exception {
+		// the app's start (setUp) wrote today's copy
 		File db = RuntimeEnvironment.getApplication().getDatabasePath(SM.db_name);
+		File copy = new File(backupDir(), VM.AUTOBACKUP_SD_PRE + today + ".cashflow");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return copy.exists();
+			}
+		});
+		delete(backupDir());
 		new AutoBackupSDTask(VM.AUTOBACKUP_SD_ON - 1).execute(db).get(10, TimeUnit.SECONDS);
 		assertFalse(backupDir().exists());
 
@@ -290,7 +298,6 @@ public class ExportBackupTest {
 		for (int i = 1; i <= VM.setting_db_autobackup_sd_total; i++)
 			new File(backupDir(), VM.AUTOBACKUP_SD_PRE + "2000-01-0" + i + ".cashflow").createNewFile();
 		new AutoBackupSDTask(VM.AUTOBACKUP_SD_ON).execute(db).get(10, TimeUnit.SECONDS);
-		File copy = new File(backupDir(), VM.AUTOBACKUP_SD_PRE + today + ".cashflow");
 		assertArrayEquals(Files.readAllBytes(db.toPath()), Files.readAllBytes(copy.toPath()));
 		assertEquals(VM.setting_db_autobackup_sd_total, backupDir().list().length);
 		assertFalse(new File(backupDir(), VM.AUTOBACKUP_SD_PRE + "2000-01-01.cashflow").exists());
