@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -165,5 +166,33 @@ public class BudgetTest {
 		FileOutputStream out = new FileOutputStream("target/screenshots/budget.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** A budget set in BudgetActivity reaches the budgets page; a record of last month does not count. */
+	@Test
+	public void budgetsPageShowsSpentAndRemainingOfThisPeriodOnly() {
+		MainActivity ma = MainActivityTest.start();
+		String today = VM.getCurrentDate();
+		ma.sm.insertNewHistory(CoreTest.record(VM.OUTCOME, "-30", today));
+		java.util.Calendar last = VM.getCalendar(today.substring(0, 8) + "01");
+		last.add(java.util.Calendar.DATE, -1);
+		ma.sm.insertNewHistory(CoreTest.record(VM.OUTCOME, "-50", VM.getDateString(last)));
+		ma.tabs[3].performClick();
+		ma.f3.getView().findViewById(R.id.tv_setbudget).performClick();
+		Intent asked = Shadows.shadowOf(ma).getNextStartedActivityForResult().intent;
+		BudgetActivity a = Robolectric.buildActivity(BudgetActivity.class, asked).setup().get();
+		ShadowLooper.idleMainLooper();
+		row(a, 0, "Food").findViewById(R.id.tv_budgetamount).performClick();
+		type(ShadowDialog.getLatestDialog(), R.id.btnNum1Id, R.id.btnNum0Id, R.id.btnNum0Id, R.id.btnEqualId);
+		a.onBackPressed();
+		Shadows.shadowOf(ma).receiveResult(asked, Activity.RESULT_OK, Shadows.shadowOf(a).getResultIntent());
+		ShadowLooper.idleMainLooper();
+
+		ListView month = ma.f3.lv_budgetmonth;
+		assertEquals(1, month.getAdapter().getCount());
+		View r = month.getAdapter().getView(0, null, month);
+		assertEquals(VM.formatMoneyDecimalPoint(30, VM.current_cy.point), ((TextView) r.findViewById(R.id.tv_cost)).getText().toString());
+		assertTrue(((TextView) r.findViewById(R.id.tv_budgetamount)).getText().toString()
+				.startsWith(VM.formatMoneyDecimalPoint(70, VM.current_cy.point)));
 	}
 }

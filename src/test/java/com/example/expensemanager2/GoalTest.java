@@ -355,4 +355,74 @@ public class GoalTest {
 		Bitmap shown = draw(v.findViewById(R.id.miv_picture));
 		assertEquals(0, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
+
+	/** Two reached goals on the goals page: take back from one (not more than it holds), delete the other. */
+	@Test
+	public void goalsPageTakesBackAndDeletesReachedGoals() throws Exception {
+		MainActivity ma = MainActivityTest.start();
+		for (String name : new String[] { "Bike", "Trip" }) {
+			addGoal(name, "100", new byte[0]);
+			Expense e = CoreTest.record(VM.GOALCOME, "-100", VM.getCurrentDate());
+			e.goal = name;
+			sm.insertNewHistory(e);
+			sm.updateGoal(new Goal(name, "100", "0", "", VM.current_cy.name, new byte[0], 0, ""),
+					new Goal(name, "100", "100", "", VM.current_cy.name, new byte[0], 1, ""));
+		}
+		ma.tabs[3].performClick();
+		ma.refreshPage(3);
+		ListView lv = ma.f3.lv_goals;
+		assertEquals(2, lv.getAdapter().getCount());
+		View bike = lv.getAdapter().getView(0, null, lv);
+		assertEquals("Bike", ((TextView) bike.findViewById(R.id.tv_goalname)).getText().toString());
+
+		bike.findViewById(R.id.lll).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.tv_takeback).performClick();
+		for (int k : new int[] { R.id.btnNum1Id, R.id.btnNum5Id, R.id.btnNum0Id, R.id.btnEqualId })
+			d.findViewById(k).performClick();
+		d.findViewById(R.id.b_save).performClick();
+		assertEquals(ma.getString(R.string.goal_takebacktoomuch), ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.et_money).performClick();
+		for (int k : new int[] { R.id.btnClearId, R.id.btnNum3Id, R.id.btnNum0Id, R.id.btnEqualId })
+			d.findViewById(k).performClick();
+		d.findViewById(R.id.b_save).performClick();
+		waitFor(sm, "Bike", "70.0");
+		assertEquals(-170, ma.sm.getSUMofExpenseWithAccountToToday(VM.current_cy.name, 0), 0.001);
+
+		View trip = lv.getAdapter().getView(1, null, lv);
+		trip.findViewById(R.id.lll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_takebackdelete).performClick();
+		for (int i = 0; i < 200 && VM.goalsf3.size() != 1; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, VM.goalsf3.size());
+		assertEquals("Bike", VM.goalsf3.get(0).name);
+	}
+
+	static void waitFor(SM sm, String goal, String money) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			sm.getGoalList(VM.current_cy.name);
+			for (Goal g : VM.goals)
+				if (g.name.equals(goal) && g.currentmoney.equals(money))
+					return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(goal + " never reached " + money);
+	}
+
+	@Test
+	public void aGoalsPictureOpensFullSizeFromTheGoalsPage() throws Exception {
+		MainActivity ma = MainActivityTest.start();
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		addGoal("House", "1000", out.toByteArray());
+		ma.refreshPage(3);
+		View row = ma.f3.lv_goals.getAdapter().getView(0, null, ma.f3.lv_goals);
+		row.findViewById(R.id.iv_picture).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+	}
 }
