@@ -247,6 +247,7 @@ public class UIActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				VM.ui_statistics_listorder = "210";
+				changeFlag = 1;
 				
 				SharedPreferences.Editor PE = settings.edit();
 				PE.putString(VM.S_UI_STATISTICS_LISTORDER, VM.ui_statistics_listorder);
@@ -264,6 +265,7 @@ public class UIActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				VM.ui_statistics_listorder = "201";
+				changeFlag = 1;
 				
 				SharedPreferences.Editor PE = settings.edit();
 				PE.putString(VM.S_UI_STATISTICS_LISTORDER, VM.ui_statistics_listorder);
@@ -281,6 +283,7 @@ public class UIActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				VM.ui_statistics_listorder = "102";
+				changeFlag = 1;
 				
 				SharedPreferences.Editor PE = settings.edit();
 				PE.putString(VM.S_UI_STATISTICS_LISTORDER, VM.ui_statistics_listorder);
@@ -298,6 +301,7 @@ public class UIActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				VM.ui_statistics_listorder = "012";
+				changeFlag = 1;
 				
 				SharedPreferences.Editor PE = settings.edit();
 				PE.putString(VM.S_UI_STATISTICS_LISTORDER, VM.ui_statistics_listorder);

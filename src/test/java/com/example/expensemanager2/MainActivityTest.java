@@ -337,4 +337,46 @@ public class MainActivityTest {
 		assertNotNull(d.findViewById(R.id.b_save));
 		assertTrue(d.isShowing());
 	}
+
+	@Test
+	public void theLockAsksForThePasswordAtStart() {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(VM.G_SETTING, 0).edit().putString(VM.S_LOCK, "4321").commit();
+		start();
+		Dialog d = dialog();
+		android.widget.EditText et = (android.widget.EditText) d.findViewById(R.id.et_unlock);
+		et.setText("1111");
+		click(d, R.id.iv_unlock);
+		assertTrue(d.isShowing());
+		assertEquals(app.getString(R.string.hint_vpassword_fail), ShadowToast.getTextOfLatestToast());
+		et.setText("4321");
+		click(d, R.id.iv_unlock);
+		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void aDisplaySettingShowsOnThePagesAfterComingBack() {
+		MainActivity ma = start();
+		shadowOf(ma).clickMenuItem(MainActivity.M_UI);
+		Intent asked = shadowOf(ma).getNextStartedActivityForResult().intent;
+		UIActivity ui = Robolectric.buildActivity(UIActivity.class, asked).setup().get();
+		ui.findViewById(R.id.ll_statistics_listorder).performClick();
+		dialog().findViewById(R.id.ll_210).performClick();
+		ui.onBackPressed();
+		shadowOf(ma).receiveResult(asked, android.app.Activity.RESULT_OK, shadowOf(ui).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		assertEquals(ma.getString(R.string.goal), VM.staticgroup.get(0));
+		assertEquals(ma.getString(R.string.category), VM.staticgroup.get(2));
+	}
+
+	@Test
+	public void aLanguageChangeRestartsTheApp() {
+		MainActivity ma = start();
+		assertEquals(ma, VM.a);
+		OthersActivity o = Robolectric.buildActivity(OthersActivity.class,
+				new Intent().putExtra("restart", 1)).setup().get();
+		o.onBackPressed();
+		assertTrue(ma.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
+	}
 }
