@@ -290,4 +290,21 @@ public class AccountCategoryTest {
 		assertTrue(historyColumn("category", "1").isEmpty());
 		assertFalse(categories(VM.INCOME).contains("Tips"));
 	}
+
+	@Test
+	public void anAccountAddedInTheManagerShowsOnTheAccountsPageAndInTheRecordDialog() {
+		MainActivity ma = MainActivityTest.start();
+		Shadows.shadowOf(ma).clickMenuItem(MainActivity.M_ACCOUNT);
+		Intent asked = Shadows.shadowOf(ma).getNextStartedActivityForResult().intent;
+		AccountActivity a = Robolectric.buildActivity(AccountActivity.class, asked).setup().get();
+		click(newAccount(a, "Wallet", "50", R.id.r_general), R.id.b_save);
+		a.onBackPressed();
+		Shadows.shadowOf(ma).receiveResult(asked, Activity.RESULT_OK, Shadows.shadowOf(a).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		ListView lv = ma.f0.lv_accounts;
+		assertEquals("Wallet", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_account)).getText().toString());
+		MainActivityTest.newRecord(ma);
+		MainActivityTest.click(ShadowDialog.getLatestDialog(), R.id.tv_account);
+		assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_filter)).getAdapter().getCount());
+	}
 }
