@@ -38,6 +38,8 @@ public class MainActivityTest {
 		VM.windowopen = false;
 		VM.historycd = VM.historyfcategory = VM.historyfaccount = VM.historyfeitg = VM.elvgroupPosition = "";
 		VM.current_date = VM.getCurrentDate();
+		VM.ui_statistics_listorder = "012";
+		VM.historymode = 0;
 		MainActivity ma = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return ma;
