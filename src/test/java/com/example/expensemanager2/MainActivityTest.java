@@ -381,4 +381,34 @@ public class MainActivityTest {
 		assertTrue(ma.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	/** A picture picked for a record is stored with it and opens full size from the day's records. */
+	@Test
+	public void aRecordsPictureIsStoredAndOpensFullSize() throws Exception {
+		MainActivity ma = start();
+		Dialog d = newRecord(ma);
+		keys(d, "4");
+		click(d, R.id.iv_picture);
+		Intent pick = shadowOf(ma).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		android.net.Uri uri = android.net.Uri.parse("content://pictures/1");
+		shadowOf(ma.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(ma).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+		click(d, R.id.b_save);
+		Cursor c = ma.sm.db.rawQuery("SELECT length(picture) FROM history", null);
+		c.moveToFirst();
+		assertTrue(c.getInt(0) > 0);
+		c.close();
+
+		ma.tabs[2].performClick();
+		ma.f2.getView().findViewById(R.id.iv_mode).performClick();
+		ListView day = ma.f2.lv_oneday;
+		View row = day.getAdapter().getView(0, null, day);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_show).getVisibility());
+		row.findViewById(R.id.iv_show).performClick();
+		assertTrue(dialog() != d && dialog().isShowing());
+	}
 }
