@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,16 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Setting budgets and targets in BudgetActivity: keypad dialog, repeat dialog, saving through SM. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BudgetTest {
 	SM sm;
 
@@ -104,7 +98,6 @@ public class BudgetTest {
 		assertEquals(-1, b.type);
 		assertEquals("250", b.amount);
 		assertTrue(((TextView) a.findViewById(R.id.tv_title0)).getText().toString().contains("Monthly 250.00"));
-		screenshot(a);
 
 		a.onBackPressed();
 		assertEquals(1, Shadows.shadowOf(a).getResultIntent().getIntExtra("changeFlag", 0));
@@ -156,16 +149,6 @@ public class BudgetTest {
 
 		row(a, 0, "Food").findViewById(R.id.tv_budgetamount).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog());
-	}
-
-	static void screenshot(Activity a) throws Exception {
-		View root = a.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		new File("target/screenshots").mkdirs();
-		FileOutputStream out = new FileOutputStream("target/screenshots/budget.png");
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 
 	/** A budget set in BudgetActivity reaches the budgets page; a record of last month does not count. */
