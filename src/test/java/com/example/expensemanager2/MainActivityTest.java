@@ -40,6 +40,9 @@ public class MainActivityTest {
 		VM.current_date = VM.getCurrentDate();
 		VM.ui_statistics_listorder = "012";
 		VM.historymode = 0;
+		VM.historyshowige = 1;
+		VM.balancecurrent = VM.BALANCE;
+		VM.showStatisticDate = true;
 		MainActivity ma = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return ma;
@@ -332,6 +335,30 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theProfitFigureSwitchesToProfitWithoutGoals() {
+		MainActivity ma = start();
+		Dialog d = newRecord(ma);
+		click(d, R.id.tv_kind_income);
+		keys(d, "100");
+		click(d, R.id.b_save);
+		Expense g = CoreTest.record(VM.GOALCOME, "-30", VM.getCurrentDate());
+		g.goal = "Bike";
+		ma.sm.insertNewHistory(g);
+		ma.refreshAll();
+		assertEquals(VM.formatMoneyDecimalPoint(70, VM.current_cy.point), ma.f1.tv_sum.getText().toString());
+		ma.f1.tv_sum.performClick();
+		assertEquals(ma.getString(R.string.overview_wiithoutgoal), ma.f1.tv_chart.getText().toString());
+		assertEquals(VM.formatMoneyDecimalPoint(100, VM.current_cy.point), ma.f1.tv_sum.getText().toString());
+		assertEquals(VM.BALANCENOGOALS, ma.settings.getInt(VM.S_CHART_BALANCETYPE, -1));
+		// the rate and back keeps the variant
+		ma.f1.tv_chart.performClick();
+		ma.f1.tv_chart.performClick();
+		assertEquals(ma.getString(R.string.overview_wiithoutgoal), ma.f1.tv_chart.getText().toString());
+		ma.f1.tv_sum.performClick();
+		assertEquals(VM.formatMoneyDecimalPoint(70, VM.current_cy.point), ma.f1.tv_sum.getText().toString());
+	}
+
+	@Test
 	public void quickInputFromAWidgetOpensTheRecordDialog() {
 		Intent i = new Intent().putExtra(VM.QUICKINPUT, VM.QUICK_INPUT);
 		start(i);
@@ -356,19 +383,50 @@ public class MainActivityTest {
 		assertFalse(d.isShowing());
 	}
 
+	/** A settings screen opened from the menu, as MainActivity opens it. */
+	static <T extends android.app.Activity> T open(MainActivity ma, int item, Class<T> screen) {
+		shadowOf(ma).clickMenuItem(item);
+		return Robolectric.buildActivity(screen, shadowOf(ma).getNextStartedActivityForResult().intent).setup().get();
+	}
+
+	/** Back from that screen, with its result handed to MainActivity. */
+	static void back(MainActivity ma, android.app.Activity screen) {
+		screen.onBackPressed();
+		shadowOf(ma).receiveResult(screen.getIntent(), android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void aDisplaySettingShowsOnThePagesAfterComingBack() {
 		MainActivity ma = start();
-		shadowOf(ma).clickMenuItem(MainActivity.M_UI);
-		Intent asked = shadowOf(ma).getNextStartedActivityForResult().intent;
-		UIActivity ui = Robolectric.buildActivity(UIActivity.class, asked).setup().get();
+		UIActivity ui = open(ma, MainActivity.M_UI, UIActivity.class);
 		ui.findViewById(R.id.ll_statistics_listorder).performClick();
 		dialog().findViewById(R.id.ll_210).performClick();
-		ui.onBackPressed();
-		shadowOf(ma).receiveResult(asked, android.app.Activity.RESULT_OK, shadowOf(ui).getResultIntent());
-		ShadowLooper.idleMainLooper();
+		back(ma, ui);
 		assertEquals(ma.getString(R.string.goal), VM.staticgroup.get(0));
 		assertEquals(ma.getString(R.string.category), VM.staticgroup.get(2));
+	}
+
+	@Test
+	public void theHistoryMonthsShowTheirTotalsOnlyWhenTheDisplaySettingSays() {
+		MainActivity ma = start();
+		Dialog d = newRecord(ma);
+		keys(d, "8");
+		click(d, R.id.b_save);
+		ma.tabs[2].performClick();
+		View month = ma.f2.myadapter.getGroupView(0, false, null, ma.f2.elv_history);
+		assertEquals(VM.formatMoneyDecimalPoint(-8, VM.current_cy.point), text(month, R.id.tv_expense));
+		assertEquals(VM.formatMoneyDecimalPoint(0, VM.current_cy.point), text(month, R.id.tv_goal));
+		UIActivity ui = open(ma, MainActivity.M_UI, UIActivity.class);
+		((android.widget.CheckBox) ui.findViewById(R.id.cb_showige)).setChecked(false);
+		back(ma, ui);
+		month = ma.f2.myadapter.getGroupView(0, false, null, ma.f2.elv_history);
+		assertEquals("", text(month, R.id.tv_expense));
+		assertEquals("", text(month, R.id.tv_income));
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -67,6 +67,19 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void theStatisticsShowTheirPeriodsDatesOnlyWhenTheSettingIsOn() {
+		MainActivity ma = records();
+		ma.tabs[4].performClick();
+		String today = VM.DateFormatV2(ma, java.util.Calendar.getInstance(), true);
+		String first = VM.DateFormatV2(ma, VM.getCalendar(VM.getCurrentDate().substring(0, 8) + "01"), true);
+		assertEquals(VM.getCurrentDate().substring(0, 7) + "\n" + first + " ~ " + today, ma.f4.tv_period.getText().toString());
+		OthersActivity others = MainActivityTest.open(ma, MainActivity.M_OTHERS, OthersActivity.class);
+		((android.widget.CheckBox) others.findViewById(R.id.cb_statistic_showdate)).setChecked(false);
+		MainActivityTest.back(ma, others);
+		assertEquals("", ma.f4.tv_period.getText().toString());
+	}
+
+	@Test
 	public void aChartOpensOnTapUntilTheTrialIsUsedUpThenTheLockShows() {
 		MainActivity ma = records();
 		ma.tabs[4].performClick();
