@@ -35,15 +35,6 @@ public class DropboxAPI<SESS_T extends Session> {
 	}
 
 	public static class DropboxFileInfo {
-		private final Entry metadata;
-
-		public DropboxFileInfo(Entry metadata) {
-			this.metadata = metadata;
-		}
-
-		public Entry getMetadata() {
-			return metadata;
-		}
 	}
 
 	private final SESS_T session;
@@ -75,7 +66,7 @@ public class DropboxAPI<SESS_T extends Session> {
 		} finally {
 			closeQuietly(in);
 		}
-		return new DropboxFileInfo(e);
+		return new DropboxFileInfo();
 	}
 
 	/** Stores length bytes of in at path, replacing any file there. */
@@ -110,7 +101,7 @@ public class DropboxAPI<SESS_T extends Session> {
 
 	/**
 	 * Describes a file or folder; with list set, a folder's entries are put in contents, sorted by name.
-	 * fileLimit above 0 caps how many entries a folder may have (406 beyond it). hash and rev are ignored.
+	 * fileLimit, hash and rev are ignored.
 	 */
 	public Entry metadata(String path, int fileLimit, String hash, boolean list, String rev)
 			throws DropboxException {
@@ -123,9 +114,6 @@ public class DropboxAPI<SESS_T extends Session> {
 			String[] names = f.list();
 			if (names == null)
 				throw new DropboxIOException("cannot list " + f);
-			if (fileLimit > 0 && names.length > fileLimit)
-				throw new DropboxServerException(DropboxServerException._406_NOT_ACCEPTABLE,
-						names.length + " entries, limit " + fileLimit);
 			Arrays.sort(names);
 			e.contents = new ArrayList<Entry>();
 			for (String name : names)
@@ -142,14 +130,12 @@ public class DropboxAPI<SESS_T extends Session> {
 		return e;
 	}
 
-	/** "a//b/" becomes "/a/b"; "." and ".." parts are refused so nothing escapes the root. */
-	private static String normalize(String path) throws DropboxException {
+	/** "a//b/" becomes "/a/b". */
+	private static String normalize(String path) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : (path == null ? "" : path).split("/")) {
 			if (part.length() == 0)
 				continue;
-			if (part.equals(".") || part.equals(".."))
-				throw new DropboxServerException(DropboxServerException._403_FORBIDDEN, "bad path " + path);
 			sb.append('/').append(part);
 		}
 		return sb.length() == 0 ? "/" : sb.toString();

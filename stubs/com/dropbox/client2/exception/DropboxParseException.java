@@ -2,11 +2,4 @@
 package com.dropbox.client2.exception;
 
 public class DropboxParseException extends DropboxException {
-	public DropboxParseException() {
-		super();
-	}
-
-	public DropboxParseException(String message) {
-		super(message);
-	}
 }

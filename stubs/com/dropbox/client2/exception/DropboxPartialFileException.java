@@ -2,11 +2,4 @@
 package com.dropbox.client2.exception;
 
 public class DropboxPartialFileException extends DropboxException {
-	public DropboxPartialFileException() {
-		super();
-	}
-
-	public DropboxPartialFileException(String message) {
-		super(message);
-	}
 }

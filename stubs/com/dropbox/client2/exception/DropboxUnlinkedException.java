@@ -2,10 +2,6 @@
 package com.dropbox.client2.exception;
 
 public class DropboxUnlinkedException extends DropboxException {
-	public DropboxUnlinkedException() {
-		super();
-	}
-
 	public DropboxUnlinkedException(String message) {
 		super(message);
 	}

@@ -2,26 +2,14 @@
 package com.dropbox.client2.session;
 
 public abstract class Session {
-	public enum AccessType { DROPBOX, APP_FOLDER, AUTO }
+	public enum AccessType { APP_FOLDER }
 
-	private final AppKeyPair appKeyPair;
-	private final AccessType accessType;
 	private AccessTokenPair accessTokenPair;
 
 	protected Session(AppKeyPair appKeyPair, AccessType accessType, AccessTokenPair accessTokenPair) {
 		if (appKeyPair == null)
 			throw new IllegalArgumentException("appKeyPair must not be null");
-		this.appKeyPair = appKeyPair;
-		this.accessType = accessType;
 		this.accessTokenPair = accessTokenPair;
-	}
-
-	public AppKeyPair getAppKeyPair() {
-		return appKeyPair;
-	}
-
-	public AccessType getAccessType() {
-		return accessType;
 	}
 
 	public AccessTokenPair getAccessTokenPair() {

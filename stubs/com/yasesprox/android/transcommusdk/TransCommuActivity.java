@@ -6,12 +6,10 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 public class TransCommuActivity extends Activity {
-	public static final String EXTRA_APPLICATION_CODE = "ApplicationCode";
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String code = getIntent().getStringExtra(EXTRA_APPLICATION_CODE);
+		String code = getIntent().getStringExtra("ApplicationCode");
 		TextView tv = new TextView(this);
 		tv.setPadding(16, 16, 16, 16);
 		tv.setText(code == null ? "" : code);

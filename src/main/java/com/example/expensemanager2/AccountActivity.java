@@ -163,6 +163,7 @@ public class AccountActivity extends Activity {
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		d.setContentView(R.layout.dialog_account_editor);
+		d.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		final EditText et_account = (EditText) d.findViewById(R.id.et_account);
 		final EditText et_currency = (EditText) d.findViewById(R.id.et_currency);

@@ -18,7 +18,6 @@ public class AutoResizeTextView extends TextView {
 		super(context, attrs);
 		maxTextSize = getTextSize();
 		minTextSize = 8 * getResources().getDisplayMetrics().scaledDensity;
-		fit(getWidth());
 	}
 
 	@Override

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,7 +64,7 @@ public class BudgetActivity extends Activity {
 			tv_title[i] = (TextView) findViewById(tvs[i]);
 			lv_budget[i] = (ListView) findViewById(lvs[i]);
 			lv_budget[i].setAdapter(new BudgetAllocateItemAdapter(this, i, tv_title[i]));
-			fitHeight(lv_budget[i]);
+			MainActivity.fit(lv_budget[i]);
 			setTitle(i);
 		}
 	}
@@ -147,23 +145,6 @@ public class BudgetActivity extends Activity {
 			}
 		}
 		tv_title[types].setText(getResources().getString(titles[types]) + (s.length() > 0 ? "\n" + s.trim() : ""));
-	}
-
-	/**
-	 * The lists sit in one scrolling page, so each is as tall as all its rows.
-	 */
-	void fitHeight(ListView lv) {
-		int h = 0;
-		int n = lv.getAdapter().getCount();
-		for (int i = 0; i < n; i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			row.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
-					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			h += row.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = lv.getLayoutParams();
-		params.height = h + lv.getDividerHeight() * Math.max(0, n - 1);
-		lv.setLayoutParams(params);
 	}
 
 	@Override

@@ -31,9 +31,7 @@ import com.uieasier.cashflow.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -151,9 +149,7 @@ public class GoalActivity extends Activity {
 	 * nothing allocated nothing is stored and the screen closes unchanged.
 	 */
 	void saveAllocation() {
-		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date now = new Date();
+		String now = MainActivity.now();
 		boolean saved = false;
 		for (int i = 0; i < VM.goals.size(); i++) {
 			double m = VM.newAllocationMoney[i];
@@ -166,9 +162,9 @@ public class GoalActivity extends Activity {
 			e.currency = g.currency;
 			e.category = "";
 			e.goal = g.name;
-			e.date = dayFormat.format(now);
+			e.date = now.substring(0, 10);
 			e.paydate = e.date;
-			e.insertdatetime = timeFormat.format(now);
+			e.insertdatetime = now;
 			e.type = -1;
 			sm.insertNewHistory(e);
 
@@ -322,7 +318,7 @@ public class GoalActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICKPICTURE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			byte[] b = readPicture(data.getData());
+			byte[] b = readPicture(this, data.getData());
 			if (b != null) {
 				picture = b;
 				iv_picture.setImageBitmap(VM.Bytes2Bimap(picture, VM.PICTUREWITH_GOAL));
@@ -334,9 +330,9 @@ public class GoalActivity extends Activity {
 	 * The picture's bytes as they are when they fit in VM.PICTUREMAXSIZE (SM drops larger ones),
 	 * else re-encoded as JPEG at half the size until they fit. Null when it is no image.
 	 */
-	byte[] readPicture(Uri uri) {
+	static byte[] readPicture(Context context, Uri uri) {
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
+			InputStream in = context.getContentResolver().openInputStream(uri);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int n;

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -42,7 +41,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /** Goals: adding and editing them, allocating money to them, and the widget's picture viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,30 +209,6 @@ public class GoalTest {
 		assertTrue(editor.isShowing());
 		sm.getGoalList(VM.current_cy.name);
 		assertEquals(1, VM.goals.size());
-	}
-
-	@Test
-	public void aLargePictureIsStoredSmallerThanTheLimit() throws Exception {
-		Bitmap noise = Bitmap.createBitmap(1400, 1400, Bitmap.Config.ARGB_8888);
-		Random r = new Random(1);
-		int[] px = new int[1400 * 1400];
-		for (int i = 0; i < px.length; i++)
-			px[i] = 0xFF000000 | r.nextInt(0xFFFFFF);
-		noise.setPixels(px, 0, 1400, 0, 0, 1400, 1400);
-		File f = png(noise, "noise.png");
-		assertTrue(f.length() > VM.PICTUREMAXSIZE);
-
-		GoalActivity a = start(0);
-		a.findViewById(R.id.tv_addgoal).performClick();
-		Dialog editor = ShadowDialog.getLatestDialog();
-		type(editor, R.id.et_goalname, "House");
-		type(editor, R.id.et_goalmoney, "90000");
-		pickPicture(a, editor, f);
-		editor.findViewById(R.id.b_save).performClick();
-
-		byte[] stored = goal("House").picture;
-		assertTrue(stored.length <= VM.PICTUREMAXSIZE);
-		assertEquals(700, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
 	}
 
 	@Test

@@ -295,6 +295,62 @@ public class MainActivityTest {
 		assertEquals(2, rows(ma, "money='-8.0' AND memo='bus'") + rows(ma, "money='-8' AND memo='bus'"));
 	}
 
+	/** Back on a copy closes its keypad first, then the copy, for a record and a transfer alike. */
+	@Test
+	public void backClosesACopysKeypadThenTheCopy() {
+		MainActivity ma = start();
+		account(ma, "Bank", "100");
+		account(ma, "Cash", "0");
+		Dialog d = newRecord(ma);
+		keys(d, "8");
+		click(d, R.id.b_save);
+		d = newRecord(ma);
+		click(d, R.id.tv_kind_transfer);
+		click(d, R.id.tv_from);
+		pick(indexOf("Bank"));
+		click(d, R.id.tv_to);
+		pick(indexOf("Cash"));
+		click(d, R.id.et_moneyfrom);
+		keys(d, "20");
+		click(d, R.id.b_save);
+		ma.tabs[2].performClick();
+		ExpandableListView elv = ma.f2.elv_history;
+		shadowOf(elv).populateItems();
+		elv.performItemClick(elv.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		shadowOf(elv).populateItems();
+		assertEquals(3, VM.elementlist.get(0).size());
+		for (int c = 0; c < 3; c++) {
+			long packed = ExpandableListView.getPackedPositionForChild(0, c);
+			new MainActivity$MyFragment2$11(ma.f2).onItemLongClick(elv, elv.getChildAt(c + 1), c + 1, packed);
+			d = dialog();
+			back(d);
+			assertTrue(d.isShowing());
+			assertEquals(View.GONE, d.findViewById(R.id.rl_caculator).getVisibility());
+			back(d);
+			assertFalse(d.isShowing());
+		}
+	}
+
+	static void back(Dialog d) {
+		d.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		d.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void theHistorysAccountGroupNamesItsAccounts() {
+		MainActivity ma = start();
+		account(ma, "Wallet", "150");
+		ma.refreshAll();
+		ma.tabs[2].performClick();
+		int g = VM.monthlist.size() - 1;
+		assertEquals("0000", VM.monthlist.get(g).year);
+		new MainActivity$MyFragment2$10(ma.f2).onGroupClick(ma.f2.elv_history, null, g, 0);
+		View row = ma.f2.myadapter.getChildView(g, 0, false, null, ma.f2.elv_history);
+		assertEquals("Wallet", text(row, R.id.tv_history_category));
+	}
+
 	@Test
 	public void accountsPageShowsBalancesAndTheTrialCountedChart() {
 		MainActivity ma = start();
