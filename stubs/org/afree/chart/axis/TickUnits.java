@@ -2,14 +2,4 @@
 package org.afree.chart.axis;
 
 public class TickUnits {
-	private final boolean integers;
-
-	public TickUnits(boolean integers) {
-		this.integers = integers;
-	}
-
-	/** Whether values are labelled as whole numbers only. */
-	public boolean isIntegers() {
-		return integers;
-	}
 }

@@ -2,6 +2,5 @@
 package org.afree.chart.plot;
 
 public enum PlotOrientation {
-	/** Upright bars; the only orientation drawn here. */
 	VERTICAL
 }

@@ -1,37 +1,18 @@
-// Stand-in for the AFreeChart charting library (not served by any registry here): time series seen as (x, y) points, x being a period's first millisecond.
+// Stand-in for the AFreeChart charting library (not served by any registry here): time series seen together, one list of values per series.
 package org.afree.data.time;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.afree.data.xy.XYDataset;
-
-public class TimeSeriesCollection implements XYDataset {
-	private final List<TimeSeries> series = new ArrayList<TimeSeries>();
+public class TimeSeriesCollection {
+	private final List<List<Double>> values = new ArrayList<List<Double>>();
 
 	public void addSeries(TimeSeries s) {
-		if (s == null)
-			throw new IllegalArgumentException("series must not be null");
-		series.add(s);
+		values.add(s.getValues());
 	}
 
-	public int getSeriesCount() {
-		return series.size();
-	}
-
-	public Comparable getSeriesKey(int s) {
-		return series.get(s).getKey();
-	}
-
-	public int getItemCount(int s) {
-		return series.get(s).getItemCount();
-	}
-
-	public double getXValue(int s, int item) {
-		return series.get(s).getPeriod(item).getFirstMillisecond();
-	}
-
-	public double getYValue(int s, int item) {
-		return series.get(s).getValue(item);
+	/** One list per series, in the order the series were added. */
+	public List<List<Double>> getValues() {
+		return values;
 	}
 }

@@ -1,30 +1,26 @@
-// Stand-in for the AFreeChart charting library (not served by any registry here): draws one filled bar per value.
+// Stand-in for the AFreeChart charting library (not served by any registry here): the colour each series' bars are filled with.
 package org.afree.chart.renderer.category;
 
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 
-import org.afree.chart.renderer.AbstractRenderer;
+import java.util.HashMap;
+import java.util.Map;
 
-public class BarRenderer extends AbstractRenderer {
-	private boolean drawBarOutline = true;
+import org.afree.graphics.PaintType;
+
+public class BarRenderer {
+	private final Map<Integer, PaintType> seriesPaints = new HashMap<Integer, PaintType>();
 
 	public void setDrawBarOutline(boolean draw) {
-		drawBarOutline = draw;
 	}
 
-	public void drawBar(Canvas canvas, RectF bar, int series) {
-		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p.setStyle(Paint.Style.FILL);
-		getSeriesPaintType(series).applyTo(p, bar);
-		canvas.drawRect(bar, p);
-		if (drawBarOutline) {
-			Paint o = new Paint(Paint.ANTI_ALIAS_FLAG);
-			o.setStyle(Paint.Style.STROKE);
-			o.setColor(Color.GRAY);
-			canvas.drawRect(bar, o);
-		}
+	public void setSeriesPaintType(int series, PaintType paint) {
+		seriesPaints.put(Integer.valueOf(series), paint);
+	}
+
+	/** Grey for a series no paint was set for. */
+	public int getSeriesColor(int series) {
+		PaintType p = seriesPaints.get(Integer.valueOf(series));
+		return p != null ? p.getColor() : Color.GRAY;
 	}
 }
