@@ -608,15 +608,15 @@ public class SM extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put(acount, newname);
             values.put(paydate,pay_date);
-            // The update is keyed on date, so it changes every row of the account and currency
-            // that has this date.
+            // The update is keyed on the row: its date, insert time and kind, so a transfer and
+            // an expense of the same day each keep their own pay date.
             String selec_update=acount
                     + "=? and "
                     + currency
                     + "=? AND "
                     + date
-                    + "=?";
-            String[] args_u={oldname,cy,e.date};
+                    + "=? AND " + insertdatetime + "=? AND " + inout + "=?";
+            String[] args_u={oldname,cy,e.date,e.insertdatetime,""+e.inout};
 
             db.update(table_history, values, selec_update, args_u);
 
@@ -1591,10 +1591,11 @@ public class SM extends SQLiteOpenHelper {
 
             String maxdate = cursor.getString(0);
             cursor.close();
-            // MAX returns NULL when no row matches, and the method returns before year_yms is
-            // cleared, so the previous list stays in place.
-            if (maxdate == null)
+            // MAX returns NULL when no row matches: the currency has no years to list.
+            if (maxdate == null) {
+                VM.year_yms.clear();
                 return;
+            }
 
             query = "SELECT MIN(" + date + ")  FROM " + table_history+
                     all + " ";
@@ -2090,14 +2091,13 @@ public class SM extends SQLiteOpenHelper {
 	            		cursor.getBlob(cursor.getColumnIndex(picture)),cursor.getString(cursor.getColumnIndex(des)),
 	            		cursor.getString(cursor.getColumnIndex(paydate)));
 	            
-					// Repeats the window test on paydate in Java to pick the rows shown by
-					// paydate.
-					if(e.date.equals(e.paydate)==false && (VM.getDuration(VM.getCalendar(start_date), VM.getCalendar(e.paydate))<=0) && (VM.getDuration(VM.getCalendar(end_date), VM.getCalendar(e.paydate))>0)){
+					// Repeats the window test on paydate in Java, as text like the queries, to pick
+					// the rows shown by paydate.
+					if(e.date.equals(e.paydate)==false && e.paydate.compareTo(start_date) > 0 && e.paydate.compareTo(end_date) <= 0){
 						e.showbypaydate = true;
 						expensestemp.add(e);
 						
-						if((VM.getDuration(VM.getCalendar(start_date), VM.getCalendar(e.date))<=0)
-								&& (VM.getDuration(VM.getCalendar(end_date), VM.getCalendar(e.date))>0)){
+						if(e.date.compareTo(start_date) > 0 && e.date.compareTo(end_date) <= 0){
 							Expense e_orignal = new Expense();
 							e_orignal.copy(e);	
 							e_orignal.showbypaydate = false;
@@ -2284,9 +2284,11 @@ public class SM extends SQLiteOpenHelper {
 									+ condition + " ", null);
 		cursor.moveToFirst();
 		String mindate = cursor.getString(0);
-		// MAX and MIN return null when the currency has no rows, so substring needs at least one
-		// history row for cy. startdate - 1 and startdate both index VM.monthstartday, so
-		// startdate must be at least 1 and less than its length.
+		// MAX and MIN return null when the currency has no rows: the walk then covers today's
+		// period alone and finds nothing. startdate - 1 and startdate both index
+		// VM.monthstartday, so startdate must be at least 1 and less than its length.
+		if (maxdate == null)
+			maxdate = mindate = VM.getCurrentDate();
 		String lastdate = maxdate.substring(0, 7) + "-"
 				+ VM.monthstartday[startdate - 1];
 		String firstdate = mindate.substring(0, 7) + "-"
@@ -3132,13 +3134,13 @@ public class SM extends SQLiteOpenHelper {
 						cursor.getString(cursor.getColumnIndex(SM.des)),
 						cursor.getString(cursor.getColumnIndex(SM.paydate)));
 				
-				// Same idea as the month branch, but the paydate and date windows are checked with
-				// VM.getDuration against fromdate and todate.
-				if(!newexpense.date.equals(newexpense.paydate) && VM.getDuration(VM.getCalendar(fromdate), VM.getCalendar(newexpense.paydate)) <= 0 && VM.getDuration(VM.getCalendar(todate), VM.getCalendar(newexpense.paydate)) > 0 )
+				// Same idea as the month branch, but the paydate and date are compared as text with
+				// the queries' window: after fromdate, up to and including todate.
+				if(!newexpense.date.equals(newexpense.paydate) && newexpense.paydate.compareTo(fromdate) > 0 && newexpense.paydate.compareTo(todate) <= 0 )
 				{
 					newexpense.showbypaydate = true;
 					expensestemp.add(newexpense);
-					if(VM.getDuration(VM.getCalendar(fromdate), VM.getCalendar(newexpense.date)) <= 0 && VM.getDuration(VM.getCalendar(todate), VM.getCalendar(newexpense.date)) > 0 )
+					if(newexpense.date.compareTo(fromdate) > 0 && newexpense.date.compareTo(todate) <= 0 )
 					{
 						Expense newexpense2 = new Expense();
 						newexpense2.copy(newexpense);
@@ -3465,9 +3467,9 @@ public class SM extends SQLiteOpenHelper {
 			
 			for(int i = 0; i < thecards.length; i++)
 			{
-				conditon = " Where "+acount+"='"+thecards[i]+"' AND "+currency+" ='"+currencyfilter+"' AND "+datecolumn+"<='"+nowdate+"' ";
+				conditon = " Where "+acount+"=? AND "+currency+" ='"+currencyfilter+"' AND "+datecolumn+"<='"+nowdate+"' ";
 				cursor = db.rawQuery("SELECT TOTAL("+SM.money+")" + 
-						" FROM "+table_history + conditon, null);
+						" FROM "+table_history + conditon, new String[]{thecards[i]});
 				
 				if (cursor.moveToFirst() && cursor.getString(0)!= null) {					
 				    amount += cursor.getDouble(0); 
@@ -4519,8 +4521,8 @@ public class SM extends SQLiteOpenHelper {
 				+ cy + "'" + conditions + "  ORDER BY " + name + " COLLATE NOCASE";
 		
 		if (accountorder==2)
-			sql = "SELECT *,  COALESCE(SUM(h."+money+")+a."+money+",a."+money+") as total FROM " + table_account 
-				+ " a left outer join " + table_history
+			sql = "SELECT a.*,  COALESCE(SUM(h."+money+")+a."+money+",a."+money+") as total FROM (SELECT * FROM " + table_account
+				+ " WHERE " + currency + "='" + cy + "'" + conditions + ") a left outer join " + table_history
 				+" h on a." + name + "=h." +acount 
 				+" and a."+currency+ "= h." +currency
 				+" WHERE a."+currency+ "='" + cy + "' group by a."+name+" order by CAST(total as real) desc" ;
@@ -5390,10 +5392,9 @@ public class SM extends SQLiteOpenHelper {
             // renamed. Every occurrence is replaced, so both sides of "A [USD] -> B [USD]" become
             // "[EUR]".
             if(e.des.indexOf(oldmark)>=0) {
-                String regrex = "\\["+oldacurrency+"\\]";
-                // In a replaceAll replacement string, "\\[" yields a literal "[", so the brackets
-                // come out unchanged around the new name.
-                String replacement = "\\["+newacurrency+"\\]";
+                String regrex = "\\["+java.util.regex.Pattern.quote(oldacurrency)+"\\]";
+                // Both names are quoted, so a "$" or "\\" in either is taken as plain text.
+                String replacement = java.util.regex.Matcher.quoteReplacement("["+newacurrency+"]");
                 String newm=e.des.replaceAll(regrex,replacement);
                 Expense e1=new Expense(e.inout,e.money,e.currency,e.category,e.goal,e.date,e.insertdatetime,e.type,e.memo,e.acount,e.reciever,e.project,e.repeattype,
                         e.repeatgap,e.together,e.endtype,e.enddate,e.endtimes,e.pic,newm,e.paydate);
@@ -5431,21 +5432,19 @@ public class SM extends SQLiteOpenHelper {
             ContentValues cv=new ContentValues();
             cv.put(money,initmoeny);
             String whereclause=name+"=? and "+SM.currency+"=? ";
-            String[] args={accountname ,currency};
+            String[] args={n ,cy};
             db.update(table_account, cv, whereclause, args);
         }
 
     }
 
     public void updateCardAccountAcountColumnByName(String oldname,String newname,String cy){
-        String accountname=sqliteEscape(oldname);
-        String currency=sqliteEscape(cy);
         ContentValues cv=new ContentValues();
         cv.put(acount,newname);
         // This changes the acount column of other account rows that refer to the old name, limited
         // to the same currency. The account's own name column is left alone.
         String whereclause=acount+"=? and "+SM.currency+"=? ";
-        String[] args={accountname,currency};
+        String[] args={oldname,cy};
         db.update(table_account, cv, whereclause, args);
 
     }
@@ -5705,8 +5704,11 @@ public class SM extends SQLiteOpenHelper {
 
 		//delete account record 1
 
-		String where = des+" LIKE ?";
-		String[] whereArgs = { "%"+search+"%" };
+		// A transfer names its accounts as "from [cy] -> to [cy]", so the account is matched as a
+		// whole side, not inside another account's name.
+		String signal = " " + context.getResources().getString(R.string.transfer_signal) + " ";
+		String where = "("+des+" LIKE ? OR "+des+" LIKE ?)";
+		String[] whereArgs = { search+signal+"%", "%"+signal+search };
 		db.delete(table_history, where, whereArgs);
 
 		where = acount + "=? AND "+currency+"=? AND "+inout+"=?";
@@ -7224,9 +7226,10 @@ public class SM extends SQLiteOpenHelper {
 				String lastdate_pre;
 				// Walks back one month at a time from last_day_month. Each pass checks the window
 				// [one month earlier, current end) and records the window end when it holds rows.
-				// The loop runs at least once and stops once the duration from the stepped date to
-				// firstdatec is no longer positive. dms ends up newest first.
-				do
+				// The walk stops at last_day_year, where the yearly windows take over, so it does
+				// not run when the month and the year start on the same day. dms ends up newest
+				// first.
+				while (VM.getDuration(lastdatec, firstdatec) > 0)
 				{
 					Calendar x = (Calendar) lastdatec.clone();
 					x.add(Calendar.MONTH, -1);
@@ -7262,13 +7265,14 @@ public class SM extends SQLiteOpenHelper {
 					{
 						dms.add(VM.getDateString(lastdatec));
 					}
+					cm.close();
 					lastdatec = (Calendar) x.clone();
 					if (!(VM.getDuration(lastdatec, firstdatec) > 0))
 					{
 						break;
 					}
 					
-				}while(true);
+				}
 			
 				// Sized from the recorded windows. The values are filled in by the running-total
 				// loops below.
@@ -7376,6 +7380,7 @@ public class SM extends SQLiteOpenHelper {
 						{
 							dys.add(VM.getDateString(lastdatec));
 						}
+						cy.close();
 						lastdatec = (Calendar) x.clone();
 						if (!(VM.getDuration(lastdatec, firstdatec) > 0))
 						{
@@ -8149,11 +8154,12 @@ public class SM extends SQLiteOpenHelper {
         int i=cd.getCount()-1;
 
         // Walks back one month at a time from themonthStart toward thisyearStart; each boundary
-        // kept in dms is the exclusive end of a month-long range that has at least one row.
+        // kept in dms is the exclusive end of a month-long range that has at least one row. When
+        // the month starts the year period there is no such month: the year ranges hold the rest.
         List<String> dms=new ArrayList<String>();
         Calendar lastdatec=VM.getCalendar(themonthStart);
         Calendar firstdatec=VM.getCalendar(thisyearStart);
-        do {
+        while (VM.getDuration(lastdatec,firstdatec)>0) {
           Calendar x=(Calendar)lastdatec.clone();
           x.add(Calendar.MONTH,-1);
           String lastdate_pre=VM.getDateString(x);
@@ -8161,8 +8167,9 @@ public class SM extends SQLiteOpenHelper {
           Cursor cm = db.rawQuery(sql, null);
           cm.moveToFirst();
           if (cm.getInt(0)!=0) dms.add(VM.getDateString(lastdatec));
+          cm.close();
           lastdatec=(Calendar)x.clone();
-        } while (VM.getDuration(lastdatec,firstdatec)>0);
+        }
 
         String[] date_m = new String[dms.size()];
         double[] summoney_m = new double[dms.size()];
@@ -8200,6 +8207,7 @@ public class SM extends SQLiteOpenHelper {
             Cursor cy = db.rawQuery(sql, null);
             cy.moveToFirst();
             if (cy.getInt(0)!=0) dys.add(VM.getDateString(lastdatec));
+            cy.close();
             lastdatec=(Calendar)x.clone();
           } while (VM.getDuration(lastdatec,firstdatec)>0);
           date_y = new String[dys.size()];

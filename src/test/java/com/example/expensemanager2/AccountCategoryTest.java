@@ -132,11 +132,19 @@ public class AccountCategoryTest {
 		click(d, R.id.b_save);
 		assertEquals(Arrays.asList("Savings"), historyColumn("acount", "acount<>'Visa'"));
 		assertEquals("Savings", account("Visa").account);
+		// a transfer into the card on the same day
+		Expense transfer = record(VM.TRANSFER, "0", "Visa", "2024-03-08");
+		transfer.paydate = "2024-03-09";
+		transfer.des = "Savings [" + cy + "] " + a.getString(R.string.transfer_signal) + " Visa [" + cy + "]";
+		sm.insertNewHistory(transfer);
 		d = openAccount(a, "Visa");
 		((Spinner) d.findViewById(R.id.sp_billingdate)).setSelection(9);
 		click(d, R.id.b_save);
 		assertEquals("10", account("Visa").startdate);
-		assertEquals(Arrays.asList(VM.getCradPayDate("2024-03-08", "10", "20")), historyColumn("paydate", "acount='Visa'"));
+		assertEquals(Arrays.asList(VM.getCradPayDate("2024-03-08", "10", "20")),
+				historyColumn("paydate", "acount='Visa' AND incomeoutcome=" + VM.OUTCOME));
+		// a transfer of the same day keeps its own pay date
+		assertEquals(Arrays.asList("2024-03-09"), historyColumn("paydate", "acount='Visa' AND incomeoutcome=" + VM.TRANSFER));
 
 		d = openAccount(a, "Wallet");
 		click(d, R.id.tv_hide);
@@ -159,6 +167,43 @@ public class AccountCategoryTest {
 		Intent result = Shadows.shadowOf(a).getResultIntent();
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
 		assertEquals(1, result.getIntExtra("changeFlag", 0));
+	}
+
+	/** An apostrophe in the names: the card's records count in its account, and a rename carries the card. */
+	@Test
+	public void accountsNamedWithAnApostropheKeepTheirCards() {
+		AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		click(newAccount(a, "Bob's Bank", "100", R.id.r_bank), R.id.b_save);
+		Dialog d = newAccount(a, "Bob's Visa", "500", R.id.r_card);
+		((Spinner) d.findViewById(R.id.sp_account)).setSelection(0);
+		click(d, R.id.b_save);
+		String today = VM.getCurrentDate();
+		sm.insertNewHistory(record(VM.OUTCOME, "Food", "Bob's Visa", today));
+		assertEquals(90, sm.getSUMofOneAccount(account("Bob's Bank"), today), 0.001);
+
+		d = openAccount(a, "Bob's Bank");
+		type(d, R.id.et_account, "Joint");
+		click(d, R.id.b_save);
+		assertEquals("Joint", account("Bob's Visa").account);
+	}
+
+	/** Deleting Cash leaves the transfers of PettyCash, whose name ends the same. */
+	@Test
+	public void deletingAnAccountLeavesTheTransfersOfAnotherWhoseNameEndsTheSame() {
+		AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		for (String name : new String[] { "Cash", "PettyCash", "Bank" })
+			click(newAccount(a, name, "0", R.id.r_general), R.id.b_save);
+		String arrow = " " + a.getString(R.string.transfer_signal) + " ";
+		String[][] transfers = { { "Cash", "Bank", "2024-03-08 10:00:00" }, { "PettyCash", "Bank", "2024-03-09 10:00:00" } };
+		for (String[] t : transfers) {
+			String des = t[0] + " [" + cy + "]" + arrow + t[1] + " [" + cy + "]";
+			for (String leg : new String[] { t[0], t[1] })
+				sm.insertNewHistory(new Expense(VM.TRANSFER, leg.equals(t[0]) ? "-5" : "5", cy, leg.equals(t[0]) ? "1" : "0", "",
+						t[2].substring(0, 10), t[2], -1, "", leg, "", "", VM.ONCE, 1, 0, VM.ENDBYTIMES, "", 1, new byte[0],
+						des, t[2].substring(0, 10)));
+		}
+		click(openAccount(a, "Cash"), R.id.b_delete);
+		assertEquals(Arrays.asList("PettyCash", "Bank"), historyColumn("acount", "1 ORDER BY rowid"));
 	}
 
 	@Test

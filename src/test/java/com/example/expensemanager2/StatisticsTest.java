@@ -97,6 +97,17 @@ public class StatisticsTest {
 		assertEquals(VM.COUNTLIMIT + 1, VM.count);
 	}
 
+	/** With a custom year start, a currency without records lists no years, not the last currency's. */
+	@Test
+	public void aCurrencyWithoutRecordsListsNoYears() {
+		MainActivity ma = records();
+		VM.ui_general_year_start = 4;
+		ma.sm.computeYM(VM.current_cy.name, 0, VM.STATICDATE_YEAR);
+		assertEquals(1, VM.year_yms.size());
+		ma.sm.computeYM("EUR", 0, VM.STATICDATE_YEAR);
+		assertEquals(0, VM.year_yms.size());
+	}
+
 	@Test
 	public void pieChartsListIncomeAndExpenseByCategory() {
 		MainActivity ma = records();
