@@ -89,7 +89,7 @@ public class AutoBackupSDTask extends AsyncTask<File, Void, Void> {
 					deleteF.delete();
 				}
 			} catch (Exception ioe) {
-				Log.e("err", ioe.getMessage());
+				Log.e("err", "" + ioe.getMessage());
 			}
 		}
 		return null;

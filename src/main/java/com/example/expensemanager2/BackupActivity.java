@@ -161,6 +161,10 @@ public class BackupActivity extends Activity {
 		final Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.what == 2) {
+					ToolUI.showHint(BackupActivity.this, R.string.upload_fail);
+					return;
+				}
 				File obj = (File) msg.obj;
 				DropboxUpload up = new DropboxUpload(BackupActivity.this,
 						Dropbox.mApi, Dropbox.BACKUPDIR, obj);
@@ -192,7 +196,7 @@ public class BackupActivity extends Activity {
 				}
 				// clean temp
 				String[] fff = f.list();
-				for (int i = 0; i < fff.length; i++) {
+				for (int i = 0; fff != null && i < fff.length; i++) {
 					File temp = new File(f, fff[i]);
 					temp.delete();
 				}
@@ -221,7 +225,9 @@ public class BackupActivity extends Activity {
 					msg.obj = outF;
 					mHandler.sendMessage(msg);
 				} catch (Exception ioe) {
-					Log.e("err", ioe.getMessage());
+					Log.e("err", "" + ioe.getMessage());
+					pd.dismiss();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}).start();

@@ -269,6 +269,7 @@ public class ExportActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				datestartindex = position;
+				dateendindex = sp_dateend.getSelectedItemPosition();
 			}
 
 			@Override
@@ -280,6 +281,7 @@ public class ExportActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				dateendindex = position;
+				datestartindex = sp_datestart.getSelectedItemPosition();
 			}
 
 			@Override
@@ -377,7 +379,7 @@ public class ExportActivity extends Activity {
 			double total = database.getSUMofExpenseByCondition(
 					SM.date+"<='"+today+"'" +" AND "+
 					SM.date+">='"+datestart_string+"'" +" AND "+
-					SM.date+"<='"+dateend_string+"'" +" AND "+
+					SM.date+"<'"+dateend_string+"'" +" AND "+
 					SM.inout+"="+inout, currency);
 			// With a custom start day there is one period fewer than there are months, so the
 			// total sits directly after the last period. For example, start 5, end 2 and column 0
@@ -443,7 +445,7 @@ public class ExportActivity extends Activity {
 			String dateend_string = temp.y+"-"+temp.m+"-"+VM.monthstartday[startdate];
 			double total = database.getSUMofExpenseByCondition(
 					SM.date+">='"+datestart_string+"'" +" AND "+
-					SM.date+"<='"+dateend_string+"'" +" AND "+
+					SM.date+"<'"+dateend_string+"'" +" AND "+
 					SM.date+"<='"+today+"'", currency);
 			c = row.createCell(column+1+datestartindex-dateendindex);
 			c.setCellValue(total);
@@ -543,7 +545,7 @@ public class ExportActivity extends Activity {
 				String dateend_string = temp.y+"-"+temp.m+"-"+VM.monthstartday[startdate];
 				double typetotal = database.getSUMofExpenseByCondition(
 						SM.date+">='"+datestart_string+"'" +" AND "+
-						SM.date+"<='"+dateend_string+"'" +" AND "+
+						SM.date+"<'"+dateend_string+"'" +" AND "+
 						SM.date+"<='"+today+"'" +" AND "+
 						SM.inout+"="+inout+" AND "+
 						SM.type+" ="+typeIndex, currency);
@@ -722,7 +724,7 @@ public class ExportActivity extends Activity {
 			String dateend_string = temp.y+"-"+temp.m+"-"+VM.monthstartday[startdate];
 			double typetotal = database.getSUMofExpenseByCondition(
 					SM.date+">='"+datestart_string+"'" +" AND "+
-					SM.date+"<='"+dateend_string+"'" +" AND "+
+					SM.date+"<'"+dateend_string+"'" +" AND "+
 					SM.date+"<='"+today+"'" +" AND "+
 					SM.inout+"="+VM.GOALCOME +" AND "+
 					SM.goal +" ='"+SM.sqliteEscape(g.name)+"'", currency);
@@ -782,7 +784,7 @@ public class ExportActivity extends Activity {
 				hssfColor = palette.getColor((short) 46);
 			}
 		} catch (Exception e) {
-			Log.e("?", e.getMessage().toString());
+			Log.e("?", ""+e.getMessage());
 		}
 		return hssfColor;
 		}
@@ -857,7 +859,7 @@ public class ExportActivity extends Activity {
 			HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 320, 240, (short) x, 1, (short) x2, 15);  
 			patriarch.createPicture(anchor, pictureIdx);  
 		}catch(Exception e){
-			Log.e("?", ""+e.getMessage().toString());
+			Log.e("?", ""+e.getMessage());
 		}
 	}
 	/**
@@ -945,7 +947,7 @@ public class ExportActivity extends Activity {
 			HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 320, 240, (short) x, 1, (short) x2, 14);  
 			patriarch.createPicture(anchor, pictureIdx);  
 		}catch(Exception e){
-			Log.e("?", ""+e.getMessage().toString());
+			Log.e("?", ""+e.getMessage());
 		}
 	}
 	//daily
@@ -1023,7 +1025,8 @@ public class ExportActivity extends Activity {
 
 					// The spinners may be picked in either order. Swapping guarantees
 					// datestartindex >= dateendindex for every loop below. The swap changes the
-					// fields themselves, not the spinner positions.
+					// fields themselves, not the spinner positions; a later pick on either spinner
+					// reads both spinners again.
 					if(dateendindex>datestartindex){
 								int t = dateendindex; dateendindex=datestartindex;datestartindex = t;
 							}
@@ -1162,7 +1165,7 @@ public class ExportActivity extends Activity {
 						mHandlerDaily.sendMessage(message);
 					}
 				} catch (Exception e) {
-					Log.e("err",e.getMessage());
+					Log.e("err",""+e.getMessage());
 				}
 				// The dialog is dismissed whether or not the export threw. A failure is only
 				// logged.
@@ -1311,7 +1314,7 @@ public class ExportActivity extends Activity {
 					mHandlerProfitandLoss.sendMessage(message);
 				}
 			} catch (Exception e) {
-					Log.e("err",e.getMessage());
+					Log.e("err",""+e.getMessage());
 				}
 				pd.dismiss();
 			}
@@ -1420,6 +1423,12 @@ public class ExportActivity extends Activity {
     
     
     
+    /** A CSV field: text holding a comma, a quote or a line break goes in quotes, its quotes doubled. */
+    static String csv(String s) {
+    	s = String.valueOf(s);
+    	return s.matches("(?s).*[,\"\r\n].*") ? "\"" + s.replace("\"", "\"\"") + "\"" : s;
+    }
+
     /**
      * Writes every record as one comma-separated line into the temp folder. The folder is emptied
      * first, so it keeps only this file.
@@ -1446,7 +1455,7 @@ public class ExportActivity extends Activity {
 					    File dir1 = new File(baseDir+"/cashflow", VM.TEMPDIR);
 					    if (!dir1.exists()) dir1.mkdirs();
 						String[] children = dir1.list();
-						for (int i = 0; i < children.length; i++)
+						for (int i = 0; children != null && i < children.length; i++)
 						    new File(dir1, children[i]).delete();
 						String today = VM.getCurrentDate();
 						// The name is today's date, so a second export on the same day replaces
@@ -1465,22 +1474,22 @@ public class ExportActivity extends Activity {
 								datas+= getResources().getString(R.string.goal)+",";
 							else if(e.inout == VM.TRANSFER)
 								datas+= getResources().getString(R.string.transfer)+",";
-							datas+= e.currency +",";
+							datas+= csv(e.currency) +",";
 							int r = VM.findCurrencyinCurrencyList(e.currency);
 							if(r == -1) r = 0;
 							Currency currency = VM.currencies.get(r);
 							datas+= e.money+",";
-							if(e.inout == VM.GOALCOME) datas+= e.goal+",";
+							if(e.inout == VM.GOALCOME) datas+= csv(e.goal)+",";
 							else if(e.inout == VM.TRANSFER) datas+= getResources().getString(VM.transferinout[Integer.parseInt(e.category)])+",";
 							else if(e.category.equals(VM.CATEGORY_OTHERS)) datas+=getResources().getString(R.string.c_others)+",";
 							else if(e.category.equals(VM.CATEGORY_TRANSFERFEE)) datas+=getResources().getString(R.string.c_transferfee)+",";
-							else	datas+= e.category+",";
+							else	datas+= csv(e.category)+",";
 							if(e.inout == VM.GOALCOME) datas+= ",";
-							else if(e.inout == VM.TRANSFER) datas+= e.des+",";
-							else if(e.category.equals(VM.CATEGORY_TRANSFERFEE)) datas+= e.des+",";
+							else if(e.inout == VM.TRANSFER) datas+= csv(e.des)+",";
+							else if(e.category.equals(VM.CATEGORY_TRANSFERFEE)) datas+= csv(e.des)+",";
 							else	datas+= getResources().getString(VM.types[e.inout][e.type])+",";
-							datas+= e.memo+",";
-							datas+= e.acount+"\n";
+							datas+= csv(e.memo)+",";
+							datas+= csv(e.acount)+"\n";
 						}
 						try {
 							OutputStream output = new FileOutputStream(outFileName);
@@ -1557,22 +1566,22 @@ public class ExportActivity extends Activity {
 									datas+= getResources().getString(R.string.goal)+",";
 								else if(e.inout == VM.TRANSFER)
 									datas+= getResources().getString(R.string.transfer)+",";
-								datas+= e.currency +",";
+								datas+= csv(e.currency) +",";
 								int r = VM.findCurrencyinCurrencyList(e.currency);
 								if(r == -1) r = 0;
 								Currency currency = VM.currencies.get(r);
 								datas+= e.money+",";
-								if(e.inout == VM.GOALCOME) datas+= e.goal+",";
+								if(e.inout == VM.GOALCOME) datas+= csv(e.goal)+",";
 								else if(e.inout == VM.TRANSFER) datas+= getResources().getString(VM.transferinout[Integer.parseInt(e.category)])+",";
 								else if(e.category.equals(VM.CATEGORY_OTHERS)) datas+=getResources().getString(R.string.c_others)+",";
 								else if(e.category.equals(VM.CATEGORY_TRANSFERFEE)) datas+=getResources().getString(R.string.c_transferfee)+",";
-								else	datas+= e.category+",";
+								else	datas+= csv(e.category)+",";
 								if(e.inout == VM.GOALCOME) datas+= ",";
-								else if(e.inout == VM.TRANSFER) datas+= e.des+",";
-								else if(e.category.equals(VM.CATEGORY_TRANSFERFEE)) datas+= e.des+",";
+								else if(e.inout == VM.TRANSFER) datas+= csv(e.des)+",";
+								else if(e.category.equals(VM.CATEGORY_TRANSFERFEE)) datas+= csv(e.des)+",";
 								else	datas+= getResources().getString(VM.types[e.inout][e.type])+",";
-								datas+= e.memo+",";
-								datas+= e.acount+"\n";
+								datas+= csv(e.memo)+",";
+								datas+= csv(e.acount)+"\n";
 							}
 							try {
 								OutputStream output = new FileOutputStream(outFileName);

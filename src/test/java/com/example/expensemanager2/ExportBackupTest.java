@@ -155,6 +155,44 @@ public class ExportBackupTest {
 		assertEquals(100, s.getRow(1).getCell(3).getNumericCellValue(), 0.001);
 		assertEquals(-12.5, s.getRow(2).getCell(3).getNumericCellValue(), 0.001);
 		assertEquals(a.getString(R.string.c_others), s.getRow(2).getCell(4).getStringCellValue());
+
+		// picked the other way round, then one end moved: the range is the one the spinners show
+		((Spinner) a.findViewById(R.id.sp_datestart)).setSelection(0);
+		((Spinner) a.findViewById(R.id.sp_dateend)).setSelection(2);
+		ShadowLooper.idleMainLooper();
+		openedFile(a, R.id.tv_d_open);
+		((Spinner) a.findViewById(R.id.sp_datestart)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		s = sheet(openedFile(a, R.id.tv_d_open), new ArrayList<HSSFWorkbook>());
+		memos.clear();
+		for (int i = 1; i <= s.getLastRowNum(); i++)
+			memos.add(s.getRow(i).getCell(6).getStringCellValue());
+		assertEquals("[lunch, old]", memos.toString());
+	}
+
+	/** Months that start on the 2nd: a record on the day the range ends belongs to the next period. */
+	@Test
+	public void incomeStatementTotalsOfCustomMonthsEndBeforeTheNextPeriod() throws Exception {
+		VM.ui_general_month_start = 2;
+		try {
+			String start = sm.getTheMonthStart(today, today.substring(5, 7), VM.monthstartday[1]);
+			add(VM.INCOME, "10", shift(start, Calendar.MONTH, -1), "last period");
+			add(VM.INCOME, "100", start, "this period");
+			ExportActivity a = Robolectric.buildActivity(ExportActivity.class).setup().get();
+			assertEquals(3, VM.ymsall.size());
+			((Spinner) a.findViewById(R.id.sp_datestart)).setSelection(2);
+			((Spinner) a.findViewById(R.id.sp_dateend)).setSelection(1);
+			ShadowLooper.idleMainLooper();
+			Sheet s = sheet(openedFile(a, R.id.tv_p_open), new ArrayList<HSSFWorkbook>());
+			for (String row : new String[] { a.getString(R.string.income), a.getString(VM.types[VM.INCOME][0]),
+					a.getString(R.string.profit) + "=" }) {
+				Row r = rowStartingWith(s, row);
+				assertEquals(row, 10, r.getCell(1).getNumericCellValue(), 0.001);
+				assertEquals(row, 10, r.getCell(2).getNumericCellValue(), 0.001);
+			}
+		} finally {
+			VM.ui_general_month_start = 1;
+		}
 	}
 
 	@Test
@@ -190,6 +228,52 @@ public class ExportBackupTest {
 		assertTrue(text, text.contains(today + "," + a.getString(R.string.income) + "," + cy + ",100," + others + ","));
 		assertTrue(text, text.contains(",-30," + others + ",") && text.contains(",lunch,"));
 		assertEquals(2, text.split("\n").length);
+
+		// a comma or a quote in a field keeps the columns
+		add(VM.OUTCOME, "-4", today, "rice, \"red\" beans");
+		a.findViewById(R.id.tv_export).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tv_result.getText().length() > 0;
+			}
+		});
+		text = new String(Files.readAllBytes(csv.toPath()), "UTF-8");
+		assertTrue(text, text.contains(",\"rice, \"\"red\"\" beans\","));
+		assertEquals(3, text.split("\n").length);
+	}
+
+	/** When the app's folder cannot be made, the csv export and the backup say they failed. */
+	@Test
+	public void exportAndBackupReportAFolderThatCannotBeMade() throws Exception {
+		add(VM.INCOME, "100", today, "salary");
+		final File copy = new File(backupDir(), VM.AUTOBACKUP_SD_PRE + today + ".cashflow");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return copy.exists();
+			}
+		});
+		File folder = new File(Environment.getExternalStorageDirectory(), "cashflow");
+		delete(folder);
+		assertTrue(folder.createNewFile());
+
+		final ExportActivity e = Robolectric.buildActivity(ExportActivity.class).setup().get();
+		e.findViewById(R.id.tv_export).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return e.getString(R.string.export_fail).equals(((TextView) e.findViewById(R.id.tv_result)).getText().toString());
+			}
+		});
+
+		Dropbox.storeKeys(RuntimeEnvironment.getApplication(), "key", "secret");
+		final BackupActivity b = Robolectric.buildActivity(BackupActivity.class).setup().get();
+		b.findViewById(R.id.tv_dropbox).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return b.getString(R.string.upload_fail).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, cloud.list().length);
 	}
 
 	@Test
