@@ -54,7 +54,7 @@ public class AccountActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 		VM.language = settings.getString(VM.S_LANGUAGE, VM.language);
 		VM.setOrientation(this, VM.ui_orientation);
 		if(VM.language.equals("-1"))
@@ -122,7 +122,7 @@ public class AccountActivity extends Activity {
 	/** Reloads the currencies and every account, shown and hidden, in the user's account order. */
 	public void setList()
 	{
-		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 		VM.accountorder = settings.getInt(VM.S_AccountOrder, VM.accountorder);
 		sm.getCurrencyList();
 		sm.getAllAccountList(VM.accountorder, VM.ACCOUNT_ALL);

@@ -225,7 +225,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 	context.getCalendar(VM.getCurrentDate());
 	context.getCalendar(VM.installdate);
 	
-	context.settings=context.getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+	context.settings=context.getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 	String temp=context.settings.getString(VM.S_COUNT,VM.COUNTLIMIT+"");
 	VM.count=Integer.parseInt(DES.decodeValue("changeme",temp));
 	if (VM.count>VM.COUNTLIMIT)
@@ -348,7 +348,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 			}
 			
 			//consume one
-			context.settings=context.getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+			context.settings=context.getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 			SharedPreferences.Editor  PE=context.settings.edit();
 			VM.count++;
 			String temp1="";

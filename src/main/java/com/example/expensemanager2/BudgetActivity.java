@@ -37,7 +37,7 @@ public class BudgetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 		VM.language = settings.getString(VM.S_LANGUAGE, VM.language);
 		VM.setOrientation(this, VM.ui_orientation);
 		VM.setLanguage(this);

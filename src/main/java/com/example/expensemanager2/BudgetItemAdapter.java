@@ -404,7 +404,7 @@ public class BudgetItemAdapter extends BaseAdapter{
 			
 			// Reloads the week start from preferences each time a weekly row is drawn, and
 			// overwrites the global VM value.
-			activity.settings = activity.getSharedPreferences(VM.G_SETTING, activity.MODE_WORLD_READABLE);
+			activity.settings = activity.getSharedPreferences(VM.G_SETTING, activity.MODE_PRIVATE);
 			VM.ui_general_week_start = activity.settings.getInt(VM.S_UI_GENERAL_WEEKSTART, 1);
 			int startDays,endDays;
 			// DAY_OF_WEEK is 1 to 7. startDays goes back to the week start and endDays goes

@@ -142,7 +142,7 @@ public class Caculator {
 		// Expand scientific notation into a plain decimal string
 		if (displayText.contains("E") || displayText.contains("e")) {
 			Double temp = Double.parseDouble(displayText);
-			displayText = new java.math.BigDecimal(temp).toPlainString();
+			displayText = java.math.BigDecimal.valueOf(temp).toPlainString();
 		}
 		firstOperand = displayText;
 		tv.setText(displayText);
@@ -660,6 +660,7 @@ public class Caculator {
 							|| last.equals("*") || last.equals("/")) {
 						mark = "";
 						abswitch = false;
+						bready = false;
 						displayText = displayText.substring(0,
 								displayText.length() - 1);
 						tv.setText(displayText);

@@ -138,7 +138,7 @@ public class CalculatorBudget {
 		// toPlainString keeps exponent notation out. Text that is not a number throws
 		// NumberFormatException here.
 		Double temp = Double.parseDouble(display);
-		display = new BigDecimal(temp).toPlainString();
+		display = BigDecimal.valueOf(temp).stripTrailingZeros().toPlainString();
 		firstOperand = display;
 		tv_money.setText(display);
 		
@@ -711,6 +711,7 @@ public class CalculatorBudget {
 							|| lastChar.equals("*") || lastChar.equals("/")) {
 						mark = "";
 						abswitch = false;
+						bready = false;
 						display = display.substring(0, display.length() - 1);
 						tv_money.setText(display);	
 					}

@@ -538,10 +538,11 @@ public class CalculatorDialog {
 						}
 					}else if(b.equals("+") || b.equals("-")
 							|| b.equals("*") || b.equals("/")){							
-						// Removing the operator returns to editing the first operand. bready is
-						// already false whenever the display ends in an operator.
+						// Removing the operator returns to editing the first operand, where
+						// nothing waits to be computed.
 						mark = "";
 						abswitch = false;
+						bready = false;
 						displayText = displayText.substring(0, displayText.length() - 1);
 						tv.setText(displayText);
 					}					

@@ -626,6 +626,7 @@ public class CalculatorDialogBudget {
 						// character went.
 						mark = "";
 						abswitch = false;
+						bready = false;
 						display = display.substring(0, (display.length() - 1));
 						tv.setText(display);
 					}

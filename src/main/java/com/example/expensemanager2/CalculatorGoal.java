@@ -101,7 +101,7 @@ public class CalculatorGoal  {
 			 
 		 // avoid showing scientific notation
 		 if (s.contains("E")||s.contains("e")){
-			 s=(new BigDecimal(temp)).toPlainString();
+			 s=BigDecimal.valueOf(temp).toPlainString();
 		 }
 		 firstOperand=s;
 		 tv.setText(s);
@@ -837,6 +837,7 @@ public class CalculatorGoal  {
 						{
 							mark="";
 							abswitch = false;
+							bready = false;
 							s=s.substring(0,s.length()-1);
 							tv.setText(s);
 						}

@@ -67,7 +67,7 @@ public class CategoryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 		VM.language = settings.getString(VM.S_LANGUAGE, VM.language);
 		VM.setOrientation(this, VM.ui_orientation);	  
 		// "-1" marks a language that was never chosen. The device locale string (such as "en_US")
@@ -151,7 +151,7 @@ public class CategoryActivity extends Activity {
 		ll_sort.setVisibility(View.GONE);
 		// Re-read on every rebuild, so a sort choice committed by the handlers below takes effect
 		// right away.
-		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 		VM.categoryorder =settings.getInt(VM.S_CATEGORYORDER, VM.categoryorder);	
 		sm.getCategoryList( VM.categoryorder);
 		String [] categories;
@@ -427,7 +427,7 @@ public class CategoryActivity extends Activity {
 			public void onClick(View v) {								
 				// The choice is committed before setList, which reads it back from the
 				// preferences.
-				settings = getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+				settings = getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 				VM.categoryorder=VM.ORDERBYCATEGORYFREQUENCY;
 				SharedPreferences.Editor PE = settings.edit();
 				PE.putInt(VM.S_CATEGORYORDER,VM.categoryorder);
@@ -439,7 +439,7 @@ public class CategoryActivity extends Activity {
 		tv_sortbyname.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {								
-				settings = getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+				settings = getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 				VM.categoryorder=VM.ORDERBYCATEGORYNAME;
 				SharedPreferences.Editor PE = settings.edit();
 				PE.putInt(VM.S_CATEGORYORDER,VM.categoryorder);
@@ -674,7 +674,7 @@ public class CategoryActivity extends Activity {
    		wv_pro.loadDataWithBaseURL(null,this.getResources().getString(R.string.pro_setnece_empty), "text/html", "utf-8", null);
        			
 		
-		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+		settings = getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 		VM.categoryorder =settings.getInt(VM.S_CATEGORYORDER, VM.categoryorder);		
 		sm.getCategoryList(VM.categoryorder);
 		

@@ -28,9 +28,9 @@ public class CategoryItemAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		// Two fewer rows than names, because once "others" is reached each row reads the name at
+		// One fewer row than names, because once "others" is reached each row reads the name at
 		// position+1.
-		return VM.categories_name.length-2;
+		return VM.categories_name.length-1;
 	}
 
 	@Override
@@ -52,11 +52,11 @@ public class CategoryItemAdapter extends BaseAdapter{
 		LinearLayout layout=(LinearLayout)v.findViewById(R.id.ll);
 		TextView tv_category=(TextView)v.findViewById(R.id.tv_category);
 
-		// t is reset only at position 0, so correct names depend on rows being bound from the top
-		// in order.
-		if(position==0){
-			t=0;
-		}
+		// t tells whether "others" stands above this row, whichever rows were bound before.
+		t=0;
+		for(int i=0;i<position;i++)
+			if(VM.categories_name[i].compareTo(ca.getResources().getString(R.string.c_others))==0)
+				t=1;
 
 		String s= VM.categories_name[position];
 		// once the "others" entry is reached, every row shows the following name instead

@@ -141,7 +141,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
 		   
 		   // to select the same current cy as before.
 		   sm.getCurrencyList();
-		   settingActivity.settings = mContext.getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+		   settingActivity.settings = mContext.getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 		   // r is -1 when the saved currency, or "" if none was saved, is not in VM.currencies.
 		   int r=VM.findCurrencyinCurrencyList(settingActivity.settings.getString(VM.S_CURRENCY, ""));
 		   String currentcyname;

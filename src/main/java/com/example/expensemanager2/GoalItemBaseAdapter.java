@@ -445,7 +445,8 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 							new Thread(new Runnable(){
 					
 								public void run(){
-									double newcurrentmoney=d1currentmoney-m;
+									// The stored total keeps the money dated after today.
+									double newcurrentmoney=Double.parseDouble(g1.currentmoney)-m;
 									Expense e;
 									e=new Expense();
 									// The take-back is saved as a GOALCOME record dated today for

@@ -19,7 +19,7 @@ class MainActivity$MyFragment1$9 implements View.OnClickListener {
     public void onClick(View v) {
         // The settings field is reassigned from storage before reading, so the toggle acts on the
         // stored chart state.
-        this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, 1);
+        this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, 0);
         int chartstate = this.fragment.ma.settings.getInt(VM.S_CHART, VM.BALANCE);
         SharedPreferences.Editor PE = this.fragment.ma.settings.edit();
         // The active balance variant is saved before switching to RATE so the RATE branch can

@@ -34,7 +34,7 @@ class MainActivity$MyFragment2$14 implements View.OnClickListener {
         }
         // Saved as the default income category only if the name exists in the income list.
         if (VM.findCategoryinCategoryList(this.val$c.name, VM.INCOME) != -1) {
-            this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, 1);
+            this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, 0);
             SharedPreferences.Editor PE = this.fragment.ma.settings.edit();
             PE.putString(VM.S_CATEGORY[VM.INCOME], this.val$c.name);
             PE.commit();

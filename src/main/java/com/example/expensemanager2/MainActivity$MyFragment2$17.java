@@ -41,7 +41,7 @@ class MainActivity$MyFragment2$17 implements AdapterView.OnItemClickListener {
             // as the default under a key made from S_Account plus its currency.
             if (r != -1 && VM.accounts.get(r).show == 1) {
                 VM.current_account = VM.accounts.get(r);
-                this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, 1);
+                this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, 0);
                 SharedPreferences.Editor PE = this.fragment.ma.settings.edit();
                 PE.putString(new StringBuilder(String.valueOf(VM.S_Account)).append(VM.current_account.currency).toString(), VM.current_account.name);
                 PE.commit();

@@ -1358,6 +1358,8 @@ public class MyChart extends View {
 				else if (p1.value == ppre.value)
 					color = colorParallel;
 
+				paintLine(canvas, paintlinewidth, color, x, y, ex, ey, true, true);
+
 				// Draw dash lines
 				if(p1.type != VM.RATEDAY && i>0)
 				{

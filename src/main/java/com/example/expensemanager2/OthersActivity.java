@@ -151,6 +151,8 @@ public class OthersActivity extends Activity {
 		setLanguage();
 		setOrientation();
 		setStatisticDate();
+		setDateFormat();
+		setNewVerisonNotifier();
 	}
 
 	public void setBackgorund(){

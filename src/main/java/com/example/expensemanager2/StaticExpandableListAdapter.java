@@ -110,7 +110,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 			tv_trial.setVisibility(View.VISIBLE);
 
 			context.settings = context.getSharedPreferences(VM.G_SETTING,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			String temp = context.settings.getString(VM.S_COUNT, ""
 					+ VM.COUNTLIMIT);
 			VM.count = Integer.parseInt(DES.decodeValue("changeme", temp));
@@ -357,7 +357,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 							context.getCalendar(VM.installdate);
 							context.settings = context
 									.getSharedPreferences(VM.G_SETTING,
-											Context.MODE_WORLD_READABLE);
+											Context.MODE_PRIVATE);
 							String temp = context.settings.getString(
 									VM.S_COUNT, "" + VM.COUNTLIMIT);
 							VM.count = Integer.parseInt(DES.decodeValue(
@@ -578,7 +578,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 
 								context.settings = context
 										.getSharedPreferences(VM.G_SETTING,
-												Context.MODE_WORLD_READABLE);
+												Context.MODE_PRIVATE);
 								SharedPreferences.Editor PE = context.settings
 										.edit();
 								VM.count++;

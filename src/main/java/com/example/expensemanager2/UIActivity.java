@@ -71,7 +71,7 @@ public class UIActivity extends Activity {
 
 		// SharedPreferences
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		VM.language = settings.getString(VM.S_LANGUAGE,
 				VM.language);
@@ -135,7 +135,7 @@ public class UIActivity extends Activity {
 	
 	public void setMainPage(){
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		VM.currentpage = settings.getInt(VM.S_SETTING_UI_STARTPAGE,
 				VM.currentpage);
 		Spinner sp_mainpage = (Spinner) findViewById(R.id.sp_mainpage);
@@ -185,7 +185,7 @@ public class UIActivity extends Activity {
 				VM.currentpage = arg2;
 				settings = getSharedPreferences(
 						VM.G_SETTING,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor PE = settings
 						.edit();
 				PE.putInt(
@@ -203,7 +203,7 @@ public class UIActivity extends Activity {
 
 	public void setStatisticsListOrder() {
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		VM.ui_statistics_listorder = settings.getString(
 				VM.S_UI_STATISTICS_LISTORDER,
 				VM.ui_statistics_listorder);
@@ -325,7 +325,7 @@ public class UIActivity extends Activity {
 	}
 	public void setHistory(){
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		VM.historyshowige=settings.getInt(VM.S_HISTORYSHOWIGE, VM.historyshowige);
 		CheckBox cb_showige = (CheckBox) findViewById(R.id.cb_showige);
 		final LinearLayout	ll_detail =(LinearLayout) findViewById(R.id.ll_detail);
@@ -339,7 +339,7 @@ public class UIActivity extends Activity {
 					boolean isChecked) {
 				settings = getSharedPreferences(
 						VM.G_SETTING,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor PE = settings
 						.edit();
 				changeFlag = 1;
@@ -581,7 +581,7 @@ public class UIActivity extends Activity {
 	//set remendar switch
 	public void setNewVerisonNotifier() {
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		boolean update = settings.getBoolean(VM.S_REMENDAR, true);
 		final Switch sw_notifier = (Switch) findViewById(R.id.sw_notifier);
 		final TextView tv_weeks =(TextView) findViewById(R.id.tv_weeks);
@@ -654,7 +654,7 @@ public class UIActivity extends Activity {
 	//set budget cost
 	public void setGoalBudget(){
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		VM.budgetshowcost = settings.getInt(VM.S_BUDGETSHOWCOST, VM.budgetshowcost);
 		VM.budgetshowremain=settings.getInt(VM.S_BUDGETSHOWREMAIN, VM.budgetshowremain);
 		CheckBox cb_cost =(CheckBox) findViewById(R.id.cb_cost);
@@ -672,7 +672,7 @@ public class UIActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				settings = getSharedPreferences(VM.G_SETTING,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor PE = settings.edit();
 				changeFlag = 1;
 
@@ -706,7 +706,7 @@ public class UIActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
 				settings = getSharedPreferences(VM.G_SETTING,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor PE = settings.edit();
 				
 				if (ischecked) {
@@ -726,7 +726,7 @@ public class UIActivity extends Activity {
 	
 	public void setStatisticsPremonth(){
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		VM.statisticsposition=settings.getInt(VM.S_STATISTICSPOSITION, VM.statisticsposition);
 		VM.statisticspremonthbarchart=settings.getBoolean(VM.S_STATISTICSPREMONTHBARCHART, VM.statisticspremonthbarchart);
 		final RelativeLayout rl_pre_left=(RelativeLayout) findViewById(R.id.rl_pre_left);
@@ -806,7 +806,7 @@ public class UIActivity extends Activity {
 	//set month position
 	public void setStatistics(){
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		VM.statisticsposition=settings.getInt(VM.S_STATISTICSPOSITION, VM.statisticsposition);
 		final RelativeLayout rl_pre_left=(RelativeLayout) findViewById(R.id.rl_pre_left);
 		final RelativeLayout rl_pre_center=(RelativeLayout) findViewById(R.id.rl_pre_center);
@@ -881,7 +881,7 @@ public class UIActivity extends Activity {
 				}
 				
 				settings = getSharedPreferences(VM.G_SETTING,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor PE = settings.edit();
 				PE.putInt(VM.S_STATISTICSPOSITION, VM.statisticsposition);
 				PE.commit();
@@ -996,7 +996,7 @@ public class UIActivity extends Activity {
 
 		sp_account.setAdapter(spinnerData);
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		VM.accountorder = settings.getInt(VM.S_AccountOrder, 0);
 		sp_account.setSelection(VM.accountorder);
 		sp_account.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -1008,7 +1008,7 @@ public class UIActivity extends Activity {
 					changeFlag = 1;
 					VM.accountorder = arg2;
 					settings = getSharedPreferences(VM.G_SETTING,
-							Context.MODE_WORLD_READABLE);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor PE = settings.edit();
 					PE.putInt(VM.S_AccountOrder, VM.accountorder);
 					PE.commit();
@@ -1026,7 +1026,7 @@ public class UIActivity extends Activity {
 	/*setting statistic date or not*/
 	public void setStatisticDate() {
 		settings = getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		VM.showStatisticDate = settings.getBoolean(
 				VM.S_UISSHOWSTATISTICDATE, true);
 		cb_statistic_showdate.setChecked(VM.showStatisticDate);
@@ -1039,7 +1039,7 @@ public class UIActivity extends Activity {
 						changeFlag = 1;
 
 						settings = getSharedPreferences(VM.G_SETTING,
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 						SharedPreferences.Editor PE = settings.edit();
 						PE.putBoolean(VM.S_UISSHOWSTATISTICDATE,
 								VM.showStatisticDate);

@@ -95,7 +95,7 @@ public class WidgetBalance extends AppWidgetProvider {
 	public void refreshBalance(Context context, RemoteViews myviews,
 			int appWidgetId, int currentIndex) {
 		settings = context.getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		VM.language = settings
 				.getString(VM.S_LANGUAGE, VM.language);
 		// "-1" means no language is stored yet. It is replaced with the device locale and saved,
@@ -285,7 +285,7 @@ public class WidgetBalance extends AppWidgetProvider {
 		sm.getCurrencyList();
 
 		settings = context.getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String currentcyname = settings.getString(VM.S_CURRENCY, "");
 		if (VM.currencies.size() == 0) {
 			currencyName = "";
@@ -314,7 +314,7 @@ public class WidgetBalance extends AppWidgetProvider {
 		vm = new VM(context);
 		getCurrnecy(context);
 		settings = context.getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		int currentIndex = settings.getInt("CURRENT_INDEX" + appWidgetId, 0);
 		
 		refreshBalance(context, myviews, appWidgetId, currentIndex);
@@ -325,7 +325,7 @@ public class WidgetBalance extends AppWidgetProvider {
 		sm = new SM(context, SM.db_name, null, 1);
 		getCurrnecy(context);
 		settings = context.getSharedPreferences(VM.G_SETTING,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		int currentIndex = settings.getInt("CURRENT_INDEX" + appWidgetId, 0);
 		// Cycles 0, 1, 2, then back to 0. The new index is saved after rendering.
 		currentIndex++;

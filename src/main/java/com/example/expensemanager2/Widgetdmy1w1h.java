@@ -85,7 +85,7 @@ public class Widgetdmy1w1h extends AppWidgetProvider {
 		
 		//UPDATE BALANCE
 		String datecolumn;
-		settings= context.getSharedPreferences(VM.G_SETTING, Context.MODE_WORLD_READABLE);
+		settings= context.getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 		// get & set language
 		VM.language = settings.getString(VM.S_LANGUAGE, VM.language);
 		// A stored "-1" means no language was chosen. The device locale is saved so later
@@ -229,7 +229,7 @@ public class Widgetdmy1w1h extends AppWidgetProvider {
 	public void getCurrnecy(Context context)
 	{
 		sm.getCurrencyList();
-		settings = context.getSharedPreferences(VM.G_SETTING, context.MODE_WORLD_READABLE);
+		settings = context.getSharedPreferences(VM.G_SETTING, context.MODE_PRIVATE);
 		String currentcyname= settings.getString(VM.S_CURRENCY, "");
 		//get currency
 		if(VM.currencies.size()==0)

@@ -99,6 +99,12 @@ public class BudgetTest {
 		assertEquals("250", b.amount);
 		assertTrue(((TextView) a.findViewById(R.id.tv_title0)).getText().toString().contains("Monthly 250.00"));
 
+		// an operator taken back leaves the amount as typed
+		food.findViewById(R.id.tv_budgetamount).performClick();
+		type(ShadowDialog.getLatestDialog(), R.id.btnClearId, R.id.btnNum9Id, R.id.btnAddId, R.id.btnNum0Id,
+				R.id.btnBackId, R.id.btnEqualId);
+		assertEquals("9", ((TextView) food.findViewById(R.id.tv_budgetamount)).getText().toString());
+
 		a.onBackPressed();
 		assertEquals(1, Shadows.shadowOf(a).getResultIntent().getIntExtra("changeFlag", 0));
 	}

@@ -264,6 +264,11 @@ public class GoalTest {
 		assertEquals(View.GONE, a.findViewById(R.id.ll_caculator).getVisibility());
 		assertEquals("250", text(bike, R.id.tv_allocate));
 
+		// an operator taken back leaves the amount as typed
+		bike.findViewById(R.id.tv_allocate).performClick();
+		keys(a, R.id.btnClearId, R.id.btnNum5Id, R.id.btnAddId, R.id.btnNum0Id, R.id.btnBackId, R.id.btnEqualId);
+		assertEquals("5", text(bike, R.id.tv_allocate));
+
 		bike.findViewById(R.id.tv_allocate).performClick();
 		keys(a, R.id.btnClearId, R.id.btnEqualId);
 		assertEquals(View.GONE, a.rl_minus.getVisibility());
@@ -342,6 +347,13 @@ public class GoalTest {
 			sm.updateGoal(new Goal(name, "100", "0", "", VM.current_cy.name, new byte[0], 0, ""),
 					new Goal(name, "100", "100", "", VM.current_cy.name, new byte[0], 1, ""));
 		}
+		// Bike also holds 50 dated tomorrow, which the page leaves out until then
+		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+		tomorrow.add(java.util.Calendar.DATE, 1);
+		Expense later = CoreTest.record(VM.GOALCOME, "-50", VM.getDateString(tomorrow));
+		later.goal = "Bike";
+		sm.insertNewHistory(later);
+		sm.updateGoal(goal("Bike"), new Goal("Bike", "100", "150", "", VM.current_cy.name, new byte[0], 1, ""));
 		ma.tabs[3].performClick();
 		ma.refreshPage(3);
 		ListView lv = ma.f3.lv_goals;
@@ -360,7 +372,7 @@ public class GoalTest {
 		for (int k : new int[] { R.id.btnClearId, R.id.btnNum3Id, R.id.btnNum0Id, R.id.btnEqualId })
 			d.findViewById(k).performClick();
 		d.findViewById(R.id.b_save).performClick();
-		waitFor(sm, "Bike", "70.0");
+		waitFor(sm, "Bike", "120.0");
 		assertEquals(-170, ma.sm.getSUMofExpenseWithAccountToToday(VM.current_cy.name, 0), 0.001);
 
 		View trip = lv.getAdapter().getView(1, null, lv);

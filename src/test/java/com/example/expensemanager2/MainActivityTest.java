@@ -15,6 +15,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.uieasier.cashflow.R;
 
 import org.junit.Test;
@@ -43,6 +46,8 @@ public class MainActivityTest {
 		VM.historyshowige = 1;
 		VM.balancecurrent = VM.BALANCE;
 		VM.showStatisticDate = true;
+		VM.ui_general_month_start = VM.ui_general_year_start = 1;
+		VM.accountorder = 0;
 		MainActivity ma = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return ma;
@@ -148,6 +153,24 @@ public class MainActivityTest {
 		assertTrue(d.isShowing());
 		assertEquals(ma.getString(R.string.zero), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(ma, "1"));
+	}
+
+	/** An operator taken back leaves the amount as typed; a large amount with cents edits as it reads. */
+	@Test
+	public void theKeypadKeepsTheAmountWhenAnOperatorIsTakenBack() {
+		MainActivity ma = start();
+		Dialog d = newRecord(ma);
+		for (int k : new int[] { R.id.btnNum5Id, R.id.btnAddId, R.id.btnNum0Id, R.id.btnBackId, R.id.btnEqualId })
+			click(d, k);
+		assertEquals("5", text(d.getWindow().getDecorView(), R.id.et_money));
+		click(d, R.id.et_money);
+		click(d, R.id.btnClearId);
+		keys(d, "10000000.12");
+		click(d, R.id.b_save);
+		ma.editDialog_Expense(false, ma.sm.getExpenseListAll().get(0));
+		d = dialog();
+		click(d, R.id.et_money);
+		assertEquals("10000000.12", text(d.getWindow().getDecorView(), R.id.et_money));
 	}
 
 	@Test
@@ -336,6 +359,87 @@ public class MainActivityTest {
 		d.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		d.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
+	}
+
+	static android.content.SharedPreferences prefs() {
+		return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(VM.G_SETTING, 0);
+	}
+
+	/** Months that start on the 2nd: none without records, the accounts group still last. */
+	@Test
+	public void aCustomMonthStartWithoutRecordsListsOnlyTheAccounts() {
+		prefs().edit().putInt(VM.S_UI_GENERAL_MONTHSTART, 2).commit();
+		MainActivity ma = start();
+		account(ma, "Wallet", "150");
+		ma.refreshAll();
+		assertEquals(1, VM.monthlist.size());
+		assertEquals("0000", VM.monthlist.get(0).year);
+		assertEquals(1, VM.elementlist.size());
+	}
+
+	/** A record paid on a custom month's last day shows there, by its pay date. */
+	@Test
+	public void aRecordPaidOnACustomMonthsLastDayShowsThereByItsPayDate() {
+		prefs().edit().putInt(VM.S_UI_GENERAL_MONTHSTART, 2).commit();
+		MainActivity ma = start();
+		String today = VM.getCurrentDate(), end = today.substring(0, 8) + "01";
+		java.util.Calendar c = VM.getCalendar(end);
+		c.add(java.util.Calendar.MONTH, -2);
+		Expense card = CoreTest.record(VM.OUTCOME, "-20", VM.getDateString(c));
+		card.paydate = end;
+		ma.sm.insertNewHistory(card);
+		ma.sm.insertNewHistory(CoreTest.record(VM.OUTCOME, "-5", today));
+		ma.refreshAll();
+		int g = 0;
+		while (!(VM.monthlist.get(g).year + "-" + VM.monthlist.get(g).month).equals(end.substring(0, 7)))
+			g++;
+		new MainActivity$MyFragment2$10(ma.f2).onGroupClick(ma.f2.elv_history, null, g, 0);
+		List<Expense> shown = new ArrayList<Expense>();
+		for (Expense e : VM.elementlist.get(g))
+			if (Double.parseDouble(e.money) == -20)
+				shown.add(e);
+		assertEquals(1, shown.size());
+		assertTrue(shown.get(0).showbypaydate);
+	}
+
+	/** Sorted by balance, the record dialog still offers only the accounts that are shown. */
+	@Test
+	public void accountsSortedByBalanceLeaveHiddenOnesOut() {
+		prefs().edit().putInt(VM.S_AccountOrder, 2).commit();
+		MainActivity ma = start();
+		account(ma, "Cash", "10");
+		ma.sm.insertNewAccount(new Account("Old", "99", VM.current_cy.name, "", "0", 0, VM.ACCOUNTTYPE_GENERAL,
+				VM.ACCOUNT_HIDE, VM.ACCOUNTPAYTYPE_NOW, "0", "0", ""));
+		Dialog d = newRecord(ma);
+		click(d, R.id.tv_account);
+		assertEquals(2, ((ListView) dialog().findViewById(R.id.lv_filter)).getAdapter().getCount());
+	}
+
+	/**
+	 * When this month starts the year period, the balance charts count last month's record once:
+	 * in the year before, not also as a month of this year.
+	 */
+	@Test
+	public void balanceChartsCountTheMonthBeforeACustomYearOnce() {
+		MainActivity ma = start();
+		String today = VM.getCurrentDate();
+		String monthStart = ma.sm.getTheMonthStart(today, today.substring(5, 7), VM.monthstartday[1]);
+		int yearStart = Integer.parseInt(monthStart.substring(5, 7)) - 1;
+		java.util.Calendar c = VM.getCalendar(monthStart);
+		c.add(java.util.Calendar.DATE, -10);
+		Expense old = CoreTest.record(VM.INCOME, "40", VM.getDateString(c)), now = CoreTest.record(VM.INCOME, "2", today);
+		old.acount = now.acount = "Cash";
+		ma.sm.insertNewHistory(old);
+		ma.sm.insertNewHistory(now);
+
+		ma.sm.buildBalanceRateChart("", 1, yearStart, VM.computemode1);
+		assertEquals(42, VM.points.get(0).value, 0.001);
+		AccountsListElement cash = new AccountsListElement();
+		cash.name = "Cash";
+		cash.money = "0";
+		cash.currency = VM.current_cy.name;
+		ma.sm.accountbuildBalanceRateChart(" " + SM.date + "<='" + today + "'", 1, yearStart, cash);
+		assertEquals(42, cash.points.get(0).value, 0.001);
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class SettingsTest {
 		VM.current_theme = 0;
 		VM.current_themecontent = 0;
 		VM.isPattern = 1;
+		VM.datetype = 0;
 	}
 
 	static SharedPreferences prefs() {
@@ -192,6 +193,29 @@ public class SettingsTest {
 		a.findViewById(R.id.cb_statistic_showdate).performClick();
 		assertFalse(prefs().getBoolean(VM.S_UISSHOWSTATISTICDATE, true));
 		assertFalse(VM.showStatisticDate);
+		a.onBackPressed();
+		assertEquals(1, changeFlag(a));
+	}
+
+	@Test
+	public void othersDateFormatAndReminderAreSaved() {
+		OthersActivity a = Robolectric.buildActivity(OthersActivity.class).setup().get();
+		settle();
+		assertEquals(VM.DateFormatV2(a, java.util.Calendar.getInstance(), true), text(a, R.id.tv_dateformat));
+		a.findViewById(R.id.rl_dateformat).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_dateformat).getVisibility());
+		a.findViewById(R.id.tv_custom).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.radio2).performClick();
+		d.findViewById(R.id.b_save).performClick();
+		assertFalse(d.isShowing());
+		assertEquals(2, prefs().getInt(VM.S_DATETYPE, -1));
+		assertEquals(VM.DateFormatV2(a, java.util.Calendar.getInstance(), true), text(a, R.id.tv_dateformat));
+
+		android.widget.Switch reminder = (android.widget.Switch) a.findViewById(R.id.sw_notifier);
+		assertTrue(reminder.isChecked());
+		reminder.setChecked(false);
+		assertFalse(prefs().getBoolean(VM.S_REMENDAR, true));
 		a.onBackPressed();
 		assertEquals(1, changeFlag(a));
 	}
