@@ -7267,11 +7267,6 @@ public class SM extends SQLiteOpenHelper {
 					}
 					cm.close();
 					lastdatec = (Calendar) x.clone();
-					if (!(VM.getDuration(lastdatec, firstdatec) > 0))
-					{
-						break;
-					}
-					
 				}
 			
 				// Sized from the recorded windows. The values are filled in by the running-total
