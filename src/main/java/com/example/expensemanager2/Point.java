@@ -20,8 +20,8 @@ class Point implements Serializable{
 	/**
 	 * Sets only value, the date parts and type; the rate and average fields keep their defaults.
 	 */
-	public Point(double vvv,int y,int m,int d,int t){
-		value=vvv;
+	public Point(double value,int y,int m,int d,int t){
+		this.value=value;
 		year=y;
 		month=m;
 		date=d;

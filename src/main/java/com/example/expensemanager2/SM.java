@@ -707,7 +707,6 @@ public class SM extends SQLiteOpenHelper {
 
 
 
-    // ---- from SM.2.java ----
     /**
      * Both statistics methods return nothing: they replace the contents of VM.s_goal or VM.s_type and
      * reset the matching VM.si maxima, so callers read the results from VM.
@@ -891,8 +890,8 @@ public class SM extends SQLiteOpenHelper {
      * Builds the same periods as the goal method, but groups by type and lists income rows before
      * outcome rows in VM.s_type.
      */
-    public void getSUMSortOFTypeToToday(String c,int staticdate){
-        String charname=sqliteEscape(c);
+    public void getSUMSortOFTypeToToday(String cy,int staticdate){
+        String charname=sqliteEscape(cy);
         String today=VM.getCurrentDate();
         String cd="";
         String yearstart=today.substring(0,4)+"-01-01";
@@ -1065,7 +1064,6 @@ public class SM extends SQLiteOpenHelper {
 
     }
 
-    // ---- from SM.3.java ----
     /**
      * Runs statistics queries on the history table and writes the results into static fields of VM
      * instead of returning them. Dates are compared as text, so every bound must use the stored
@@ -1230,9 +1228,9 @@ public class SM extends SQLiteOpenHelper {
 		}
 		cursor.close();
 
-		boolean s;
-		String temp="";
-		s = false;
+		boolean compute;
+		String cdpre="";
+		compute = false;
 //计算上一周期各类别的合计
 
 		if((VM.statisticspremonthbarchart))
@@ -1245,8 +1243,8 @@ public class SM extends SQLiteOpenHelper {
 			temp1.add(Calendar.YEAR, -1);
 			String temp2 = VM.getDateString(temp1);
 
-			temp=" "+ date + ">='" + temp2 + "' AND "+ date +" <'"+thisYear_start+"' ";
-			s=true;
+			cdpre=" "+ date + ">='" + temp2 + "' AND "+ date +" <'"+thisYear_start+"' ";
+			compute=true;
 		}
 		else if(option_static == VM.STATICDATE_YEAR)
 		{
@@ -1254,9 +1252,9 @@ public class SM extends SQLiteOpenHelper {
 			temp1.add(Calendar.YEAR, -1);
 			String temp2 = VM.getDateString(temp1);
 
-			temp=" "+ date + ">='" + temp2 + "' AND "+ date +" <'"+last1+"' ";
+			cdpre=" "+ date + ">='" + temp2 + "' AND "+ date +" <'"+last1+"' ";
 			
-			s=true;
+			compute=true;
 		}
 		else if(option_static == VM.STATICDATE_MONTH&&VM.ymsindex==0)
 		{
@@ -1264,8 +1262,8 @@ public class SM extends SQLiteOpenHelper {
 			temp1.add(Calendar.MONTH, -1);
 			String temp2 = VM.getDateString(temp1);
 
-			temp=" "+ date + ">='" + temp2 + "' AND "+ date +" <'"+this_month+"' ";
-			s=true;
+			cdpre=" "+ date + ">='" + temp2 + "' AND "+ date +" <'"+this_month+"' ";
+			compute=true;
 		}
 		else if(option_static == VM.STATICDATE_MONTH)
 		{
@@ -1273,17 +1271,17 @@ public class SM extends SQLiteOpenHelper {
 			temp1.add(Calendar.MONTH, -1);
 			String temp2 = VM.getDateString(temp1);
 
-			temp=" "+ date + ">='" + temp2 + "' AND "+ date +" <'"+last1+"' ";
-			s=true;
+			cdpre=" "+ date + ">='" + temp2 + "' AND "+ date +" <'"+last1+"' ";
+			compute=true;
 		}
-		if(s)
+		if(compute)
 		{
 			for(int j=0;j<VM.s_category.size();j++)
 			{
 				StaticItem sc=VM.s_category.get(j);
 				// Category names come from stored rows and may contain quotes, so they are escaped
 				// before going into the literal.
-				String q=category+"='"+sqliteEscape(sc.name)+"' AND "+inout+"="+sc.inout+" AND "+currency+"='"+currency_select+"' AND "+temp;
+				String q=category+"='"+sqliteEscape(sc.name)+"' AND "+inout+"="+sc.inout+" AND "+currency+"='"+currency_select+"' AND "+cdpre;
 				sql = "Select TOTAL(" + money + ") from " + table_history
 						+ " where  " + q;
 				Cursor cursor1=db.rawQuery(sql, null);
@@ -1431,7 +1429,7 @@ public class SM extends SQLiteOpenHelper {
 				YM ym = new YM(lastdate.substring(0, 4),
 						lastdate.substring(5, 7));
 				VM.ymsall.add(ym);
-				int temp;
+				int count;
 				// Walks back one month at a time from lastdate and adds a month only when its
 				// window, from c11 up to but not including c1, holds records. The list ends up
 				// newest first.
@@ -1444,9 +1442,9 @@ public class SM extends SQLiteOpenHelper {
 							
 					cursor=db.rawQuery(sql,null);
 					cursor.moveToFirst();
-					temp=cursor.getInt(0);
+					count=cursor.getInt(0);
 					cursor.close();
-					if(temp!=0){
+					if(count!=0){
 						ym = new YM(c11.substring(0, 4),
 								c11.substring(5, 7));
 						VM.ymsall.add(ym);
@@ -1543,7 +1541,7 @@ public class SM extends SQLiteOpenHelper {
 				Calendar c2 = VM.getCalendar(firstdate);	
 				
 				VM.yms.clear();
-				int temp;
+				int count;
 				do
 				{
 					Calendar cal =  (Calendar) c1.clone();
@@ -1554,9 +1552,9 @@ public class SM extends SQLiteOpenHelper {
 							
 					cursor=db.rawQuery(sql,null);
 					cursor.moveToFirst();
-					temp=cursor.getInt(0);
+					count=cursor.getInt(0);
 					cursor.close();
-					if(temp!=0){
+					if(count!=0){
 						YM ym = new YM(c11.substring(0, 4),
 								c11.substring(5, 7));
 						VM.yms.add(ym);
@@ -1569,7 +1567,6 @@ public class SM extends SQLiteOpenHelper {
 		
 	}
 
-    // ---- from SM.4.java ----
 
         public  void computeYMyear(String cy, int startdate)
     {
@@ -1704,15 +1701,15 @@ public class SM extends SQLiteOpenHelper {
         // quoting.
         Cursor     cursor= db.rawQuery("SELECT DISTINCT " + date + "  FROM " + table_history + " Where " + cd
                 + " AND " + currency + " ='" + cy+ "' ORDER BY " +  date + " DESC", null);
-        String[] yms = new String[cursor.getCount()];
+        String[] dates = new String[cursor.getCount()];
         int i = 0;
         for (cursor.moveToFirst(); cursor.isAfterLast() == false; cursor.moveToNext(), i++) {
 
-            yms[i] = cursor.getString(cursor.getColumnIndex(date));
+            dates[i] = cursor.getString(cursor.getColumnIndex(date));
 
         }
         cursor.close();
-        return yms;
+        return dates;
 
     }
     public void BuildMonthListWithFilter(String cy,String cd,String cd2,int startdate) {
@@ -1978,7 +1975,6 @@ public class SM extends SQLiteOpenHelper {
 
     }
 
-    // ---- from SM.5.java ----
 
     /**
      * Refills VM.elementlist.get(i) for month i and currency cy. Summary mode 0 uses the calendar
@@ -2136,7 +2132,6 @@ public class SM extends SQLiteOpenHelper {
     	return has;
     }
 
-    // ---- from SM.6.java ----
 	/** builds the list of months with their counts and sums for the given currency */
 	public void BuildMonthList(String cy, String d, String d1, int startdate) {
 		cy = sqliteEscape(cy);
@@ -2433,7 +2428,6 @@ public class SM extends SQLiteOpenHelper {
 		}
 	}
 
-    // ---- from SM.7.java ----
     /**
      * Helper for the history table. Column names are kept as static strings and joined straight into
      * SQL, so renaming one changes every query that uses it.
@@ -2560,8 +2554,8 @@ public class SM extends SQLiteOpenHelper {
 			String month=me.month;
 			String date_end = year+"-"+month+"-"+VM.monthstartday[startdate];
 			Calendar c = VM.getCalendar(date_end);
-			// 2 is Calendar.MONTH, so this steps back one month from the period end.
-			c.add(2, -1);
+			// This steps back one month from the period end.
+			c.add(Calendar.MONTH, -1);
 			String date_start = VM.getDateString(c);
 			// The day is replaced by the start day. With start day "15" and month 03, the period
 			// runs from 02-15 up to, but not including, 03-15.
@@ -2868,7 +2862,6 @@ public class SM extends SQLiteOpenHelper {
 			es.add(e);
 	}
 
-    // ---- from SM.8.java ----
     /**
      * Table and column names plus queries over them. table_currency and table_category use the same
      * strings as the currency and category columns.
@@ -3287,40 +3280,40 @@ public class SM extends SQLiteOpenHelper {
 	 */
 	public int getMaxTogether() {
 		Cursor cursor = db.rawQuery("SELECT MAX(CAST("+together+" AS INTEGER))  FROM "+table_history, null);
-		int beginDate = 0;
+		int maxValue = 0;
 		if (cursor.moveToFirst() && cursor.getString(0) != null) { 
-		    beginDate= cursor.getInt(0); 
+		    maxValue= cursor.getInt(0); 
 		}
 		cursor.close();
-		return beginDate;
+		return maxValue;
 	}
 	public int getMaxTimesOfAccount(String currencyfilter) {
 		currencyfilter = sqliteEscape(currencyfilter);
 		Cursor cursor = db.rawQuery("SELECT MAX(CAST("+times+" AS INTEGER))  FROM "+table_account+" Where "+currency+"='"+currencyfilter+"'", null);
-		int beginDate = 0;
+		int maxValue = 0;
 		if (cursor.moveToFirst() && cursor.getString(0) != null) { 
-		    beginDate= cursor.getInt(0); 
+		    maxValue= cursor.getInt(0); 
 		}
 		cursor.close();
-		return beginDate;
+		return maxValue;
 	}
 	public int getMaxTimesOfCurrency() {
 		Cursor cursor = db.rawQuery("SELECT MAX(CAST("+times+" AS INTEGER))  FROM "+table_currency, null);
-		int beginDate = 0;
+		int maxValue = 0;
 		if (cursor.moveToFirst() && cursor.getString(0) != null) { 
-		    beginDate= cursor.getInt(0); 
+		    maxValue= cursor.getInt(0); 
 		}
 		cursor.close();
-		return beginDate;
+		return maxValue;
 	}
 	public int getMaxTimesOfCategory(int pnmode) {
 		Cursor cursor = db.rawQuery("SELECT MAX(CAST("+times+" AS INTEGER))  FROM "+table_category+" WHERE "+inout+"="+pnmode, null);
-		int beginDate = 0;
+		int maxValue = 0;
 		if (cursor.moveToFirst() && cursor.getString(0) != null) { 
-		    beginDate= cursor.getInt(0); 
+		    maxValue= cursor.getInt(0); 
 		}
 		cursor.close();
-		return beginDate;
+		return maxValue;
 	}
 	public int getCountofHistoryByCategory(String category2, String currencyfilter) {
 		category2 = sqliteEscape(category2);
@@ -3489,7 +3482,6 @@ public class SM extends SQLiteOpenHelper {
 	}
 	
 
-    // ---- from SM.9.java ----
     /**
      * Query helper over the history, account, category and goal tables. The static strings are the
      * table and column names used to build the SQL, so renaming one changes every query that uses it.
@@ -3926,7 +3918,6 @@ public class SM extends SQLiteOpenHelper {
 
     }
 
-    // ---- from SM.10.java ----
     /**
      *Class SM
      *Database Helper
@@ -4415,7 +4406,6 @@ public class SM extends SQLiteOpenHelper {
 		c.close();
 	}
 
-    // ---- from SM.11.java ----
     /**
      * Query helpers over the history, account, currency and budget tables. Most of them replace the
      * contents of static lists on VM rather than returning results. The string fields hold table and
@@ -4919,12 +4909,7 @@ public class SM extends SQLiteOpenHelper {
 				return e;
 			}
 
-    // ---- from SM.12.java ----
     // Database helper: transfer lookups, expense queries, and updates to accounts, currencies and transfer memos.
-    // Members used here but declared elsewhere in the class:
-    //   public void updateBudgetCurrency(String oldname, String newname)
-    //   public void updateExpense(Expense old, Expense e)
-    //   public static String sqliteEscape(String keyWord)
     public Expense findTransferByTransferfee(String datetime,String cy){
         cy=sqliteEscape(cy);
         Expense e=null;
@@ -5480,7 +5465,6 @@ public class SM extends SQLiteOpenHelper {
         db.update(table_account, cv, whereclause, args);
     }
 
-    // ---- from SM.13.java ----
 	// table name and column name
 
 	//currency list
@@ -6007,7 +5991,6 @@ public class SM extends SQLiteOpenHelper {
 
 	}
 
-    // ---- from SM.14.java ----
     /**
      * Helper that owns the app's SQLite database and the table and column names used in its SQL. The
      * strings "currency" and "category" each name both a table and a column, so one constant can stand
@@ -6099,8 +6082,7 @@ public class SM extends SQLiteOpenHelper {
 	 * other insert helpers discard it.
 	 */
 	public long insertNewData(String tablename, ContentValues values) {
-		long i = db.insert(tablename, "", values);
-		return i;
+		return db.insert(tablename, "", values);
 	}
 	
 	/**
@@ -6147,7 +6129,7 @@ public class SM extends SQLiteOpenHelper {
 	}
 	
 	// Fills VM.growthrates with the balance growth against the last record before the latest day, the month start and the year start.
-	public void computeGrouthRate(String selectiondate,int monthstartdayvalue,int isyearstartvalue,int field)
+	public void computeGrouthRate(String selectiondate,int monthstartdayvalue,int yearstartvalue,int field)
 	{
 		String selectedfiled=date;
 		
@@ -6182,7 +6164,7 @@ public class SM extends SQLiteOpenHelper {
 		
 		// When both indexes are 0, periods start on the calendar month's 1st and on January 1st.
 		// Otherwise they come from the configured start day and start month.
-		if(monthstartdayvalue==0&&isyearstartvalue==0)
+		if(monthstartdayvalue==0&&yearstartvalue==0)
 		{
 			sqlquery="SELECT  "+selectedfiled+" FROM "+table_history+" WHERE "+sqlconditions+sqlorderby+
 					" LIMIT 1";
@@ -6299,7 +6281,7 @@ public class SM extends SQLiteOpenHelper {
 				String lastdaydate=VM.getDateString(lastdate);
 
 				String thisyearthismonthstart=this.getTheMonthStart(compareday, compareday.substring(5, 7),VM.monthstartday[monthstartdayvalue]);
-				String thisyearthismonthstart2=this.getTheYearStart(compareday, VM.yearstartmonth[isyearstartvalue],
+				String thisyearthismonthstart2=this.getTheYearStart(compareday, VM.yearstartmonth[yearstartvalue],
 						VM.monthstartday[monthstartdayvalue]);
 				
 				sqlquery="SELECT  "+selectedfiled+" FROM "+table_history+" WHERE "
@@ -6376,7 +6358,7 @@ public class SM extends SQLiteOpenHelper {
 	 */
 	public double getSumYYMMDD(String monthstartday,Calendar today,int inout,int field)
 	{
-		java.lang.String betweendate="";
+		String betweendate="";
 		betweendate+=today.get(Calendar.YEAR);
 		// Calendar.MONTH counts from 0, so a value of 9 or more is October onward, which already
 		// has two digits. For example, MONTH 2 becomes "-03" and MONTH 10 becomes "-11".
@@ -6387,10 +6369,9 @@ public class SM extends SQLiteOpenHelper {
 		
 		betweendate=betweendate+"-"+"01";
 		
-		double total=this
+		return this
 				.getSUMofExpenseBetweenDates(monthstartday, betweendate,
 						inout, VM.current_cy.name, field);
-		return total;
 	}
 	
 	/**
@@ -6398,7 +6379,7 @@ public class SM extends SQLiteOpenHelper {
 	 */
 	public double accountgetSumYYMMDD(String monthstartday,Calendar today,int inout,String accountname,String currencyname)
 	{
-		java.lang.String betweendate="";
+		String betweendate="";
 		betweendate+=today.get(Calendar.YEAR);
 		if(today.get(Calendar.MONTH)>=9)
 			betweendate=betweendate+"-"+(today.get(Calendar.MONTH)+1);
@@ -6407,13 +6388,11 @@ public class SM extends SQLiteOpenHelper {
 		
 		betweendate=betweendate+"-"+"01";
 		
-		double total=this
+		return this
 				.accountgetSUMofExpenseBetweenDates(monthstartday, betweendate,
 						inout, accountname, currencyname);
-		return total;
 	}
 
-    // ---- from SM.15.java ----
     /**
      * Builds chart points from the history table for an account and its cards.
      */
@@ -7315,8 +7294,8 @@ public class SM extends SQLiteOpenHelper {
 					theolderyear = c.getString(0);
 				}
 				List<String> dys = new ArrayList<String>();
-				String date_y[] = null;
-				double summoney_y[] = null;
+				String date_y[];
+				double summoney_y[];
 				if(theolderyear != null)
 				{
 					// Builds the period start in the oldest row's year from the configured start
@@ -7964,7 +7943,6 @@ public class SM extends SQLiteOpenHelper {
 		}
 	}
 
-    // ---- from SM.16.java ----
     /**
      * SQLiteOpenHelper holding the history table and column names, and filling VM.points for the
      * balance chart from that table.
@@ -8370,7 +8348,6 @@ public class SM extends SQLiteOpenHelper {
     }
   }
 
-    // ---- from SM.17.java ----
     /**
      * Chart builders that fill a StaticItem's point lists from the history table. Every condition
      * argument is a raw SQL boolean fragment, spliced into each WHERE clause.
@@ -9002,7 +8979,6 @@ public class SM extends SQLiteOpenHelper {
 		c.close();
 	}
 
-    // ---- from SM.18.java ----
     /**
      * Compares the current average per day with earlier days, months and years for the current
      * currency, and writes the rates and gaps into s. The six fields are reset first, so with no
@@ -9452,7 +9428,6 @@ public class SM extends SQLiteOpenHelper {
      * it''s.
      */
     public static String sqliteEscape(String keyWord) {
-        keyWord = keyWord.replaceAll("'", "''");
-        return keyWord;
+        return keyWord.replaceAll("'", "''");
     }
 }

@@ -594,7 +594,7 @@ public class VM {
 	/** 0 keeps the orientation the screen has now, 1 follows the system, 2 portrait, 3 landscape. */
 	public static void setOrientation(Activity activity, int ui_orientation) {
 		int o = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-		if (ui_orientation == 0)
+		if (ui_orientation == ORIENTATION_APPSTART)
 			o = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 					? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		else if (ui_orientation == 2)
