@@ -310,7 +310,7 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper();
 		shadowOf(elv).populateItems();
 		long packed = ExpandableListView.getPackedPositionForChild(0, 0);
-		new MainActivity$MyFragment2$11(ma.f2).onItemLongClick(elv, elv.getChildAt(1), 1, packed);
+		new HistoryItemLongClickListener(ma.f2).onItemLongClick(elv, elv.getChildAt(1), 1, packed);
 		d = dialog();
 		assertEquals(ma.getString(R.string.copoy_new), ShadowToast.getTextOfLatestToast());
 		assertEquals("8.0", ((TextView) d.findViewById(R.id.et_money)).getText().toString());
@@ -345,7 +345,7 @@ public class MainActivityTest {
 		assertEquals(3, VM.elementlist.get(0).size());
 		for (int c = 0; c < 3; c++) {
 			long packed = ExpandableListView.getPackedPositionForChild(0, c);
-			new MainActivity$MyFragment2$11(ma.f2).onItemLongClick(elv, elv.getChildAt(c + 1), c + 1, packed);
+			new HistoryItemLongClickListener(ma.f2).onItemLongClick(elv, elv.getChildAt(c + 1), c + 1, packed);
 			d = dialog();
 			back(d);
 			assertTrue(d.isShowing());
@@ -393,7 +393,7 @@ public class MainActivityTest {
 		int g = 0;
 		while (!(VM.monthlist.get(g).year + "-" + VM.monthlist.get(g).month).equals(end.substring(0, 7)))
 			g++;
-		new MainActivity$MyFragment2$10(ma.f2).onGroupClick(ma.f2.elv_history, null, g, 0);
+		new HistoryGroupClickListener(ma.f2).onGroupClick(ma.f2.elv_history, null, g, 0);
 		List<Expense> shown = new ArrayList<Expense>();
 		for (Expense e : VM.elementlist.get(g))
 			if (Double.parseDouble(e.money) == -20)
@@ -450,7 +450,7 @@ public class MainActivityTest {
 		ma.tabs[2].performClick();
 		int g = VM.monthlist.size() - 1;
 		assertEquals("0000", VM.monthlist.get(g).year);
-		new MainActivity$MyFragment2$10(ma.f2).onGroupClick(ma.f2.elv_history, null, g, 0);
+		new HistoryGroupClickListener(ma.f2).onGroupClick(ma.f2.elv_history, null, g, 0);
 		View row = ma.f2.myadapter.getChildView(g, 0, false, null, ma.f2.elv_history);
 		assertEquals("Wallet", text(row, R.id.tv_history_category));
 	}
@@ -469,7 +469,7 @@ public class MainActivityTest {
 		shadowOf(lv).populateItems();
 		View row = lv.getChildAt(0);
 		assertEquals("Bank", ((TextView) row.findViewById(R.id.tv_account)).getText().toString());
-		assertEquals(VM.formatMoneyDecimalPointV2(480, VM.current_cy.point),
+		assertEquals(VM.formatMoneyDecimalPoint(480, VM.current_cy.point),
 				((TextView) row.findViewById(R.id.tv_total)).getText().toString());
 		// the chart opens once on the plain counter, then the counter is past the limit
 		row.findViewById(R.id.rr).performClick();

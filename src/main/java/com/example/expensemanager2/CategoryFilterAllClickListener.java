@@ -6,26 +6,26 @@ import android.widget.TextView;
 
 import com.uieasier.cashflow.R;
 
-class MainActivity$MyFragment2$13 implements View.OnClickListener {
+class CategoryFilterAllClickListener implements View.OnClickListener {
     final MainActivity.MyFragment2 fragment;
-    private final Dialog val$d_cg;
-    private final TextView val$tv1;
+    private final Dialog d_cg;
+    private final TextView tv1;
 
-    MainActivity$MyFragment2$13(MainActivity.MyFragment2 fragment, TextView textView, Dialog dialog) {
+    CategoryFilterAllClickListener(MainActivity.MyFragment2 fragment, TextView textView, Dialog dialog) {
         this.fragment = fragment;
-        this.val$tv1 = textView;
-        this.val$d_cg = dialog;
+        this.tv1 = textView;
+        this.d_cg = dialog;
     }
 
     @Override
     public void onClick(View v) {
         // An empty historyfcategory means no category filter. The label and colour go back to the
         // neutral state.
-        this.val$tv1.setText(this.fragment.getResources().getString(R.string.filter_category));
+        this.tv1.setText(this.fragment.getResources().getString(R.string.filter_category));
         VM.historyfcategory = "";
         this.fragment.tv_fcategory.setTextColor(this.fragment.getResources().getColor(R.color.Gray_Font));
         // The dialog is dismissed before the list is rebuilt with the cleared filter.
-        this.val$d_cg.dismiss();
+        this.d_cg.dismiss();
         this.fragment.updateHistoryList();
     }
 }

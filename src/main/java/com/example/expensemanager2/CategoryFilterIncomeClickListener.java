@@ -1,52 +1,53 @@
 package com.example.expensemanager2;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import com.uieasier.cashflow.R;
 
-class MainActivity$MyFragment2$14 implements View.OnClickListener {
+class CategoryFilterIncomeClickListener implements View.OnClickListener {
     final MainActivity.MyFragment2 fragment;
-    private final Dialog val$d_cg;
-    private final Category val$c;
-    private final TextView val$tv1;
+    private final Dialog d_cg;
+    private final Category c;
+    private final TextView tv1;
 
-    MainActivity$MyFragment2$14(MainActivity.MyFragment2 fragment, TextView textView, Category category, Dialog dialog) {
+    CategoryFilterIncomeClickListener(MainActivity.MyFragment2 fragment, TextView textView, Category category, Dialog dialog) {
         this.fragment = fragment;
-        this.val$tv1 = textView;
-        this.val$c = category;
-        this.val$d_cg = dialog;
+        this.tv1 = textView;
+        this.c = category;
+        this.d_cg = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        this.val$tv1.setText(this.val$c.name);
-        VM.historyfcategory = this.val$c.name;
+        this.tv1.setText(this.c.name);
+        VM.historyfcategory = this.c.name;
         // The filter uses the internal constants rather than the localized labels for "others" and
         // "transfer fee".
-        if (this.val$c.name.equals(this.fragment.getResources().getString(R.string.c_others))) {
+        if (this.c.name.equals(this.fragment.getResources().getString(R.string.c_others))) {
             VM.historyfcategory = VM.CATEGORY_OTHERS;
         }
-        if (this.val$c.name.equals(this.fragment.getResources().getString(R.string.c_transferfee))) {
+        if (this.c.name.equals(this.fragment.getResources().getString(R.string.c_transferfee))) {
             VM.historyfcategory = VM.CATEGORY_TRANSFERFEE;
         }
         // Saved as the default income category only if the name exists in the income list.
-        if (VM.findCategoryinCategoryList(this.val$c.name, VM.INCOME) != -1) {
-            this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, 0);
+        if (VM.findCategoryinCategoryList(this.c.name, VM.INCOME) != -1) {
+            this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
             SharedPreferences.Editor PE = this.fragment.ma.settings.edit();
-            PE.putString(VM.S_CATEGORY[VM.INCOME], this.val$c.name);
+            PE.putString(VM.S_CATEGORY[VM.INCOME], this.c.name);
             PE.commit();
         }
         // Picking an income category also forces the type filter to income, stored as the string
         // form of VM.INCOME.
         this.fragment.tv_feitg.setText(this.fragment.getResources().getString(R.string.income));
-        VM.historyfeitg = new StringBuilder(String.valueOf(VM.INCOME)).toString();
+        VM.historyfeitg = String.valueOf(VM.INCOME);
         // Green marks the income filter.
-        this.val$tv1.setTextColor(this.fragment.getResources().getColor(R.color.Green_Deep));
+        this.tv1.setTextColor(this.fragment.getResources().getColor(R.color.Green_Deep));
         this.fragment.tv_feitg.setTextColor(this.fragment.getResources().getColor(R.color.Green_Deep));
-        this.val$d_cg.dismiss();
+        this.d_cg.dismiss();
         this.fragment.updateHistoryList();
     }
 }

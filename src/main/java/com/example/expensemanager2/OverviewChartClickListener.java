@@ -1,25 +1,26 @@
 package com.example.expensemanager2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import com.uieasier.cashflow.R;
 
-class MainActivity$MyFragment1$9 implements View.OnClickListener {
+class OverviewChartClickListener implements View.OnClickListener {
     final MainActivity.MyFragment1 fragment;
-    private final TextView val$tv_chart;
+    private final TextView tv_chart;
 
-    MainActivity$MyFragment1$9(MainActivity.MyFragment1 fragment, TextView textView) {
+    OverviewChartClickListener(MainActivity.MyFragment1 fragment, TextView textView) {
         this.fragment = fragment;
-        this.val$tv_chart = textView;
+        this.tv_chart = textView;
     }
 
     @Override
     public void onClick(View v) {
         // The settings field is reassigned from storage before reading, so the toggle acts on the
         // stored chart state.
-        this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, 0);
+        this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
         int chartstate = this.fragment.ma.settings.getInt(VM.S_CHART, VM.BALANCE);
         SharedPreferences.Editor PE = this.fragment.ma.settings.edit();
         // The active balance variant is saved before switching to RATE so the RATE branch can
@@ -31,16 +32,16 @@ class MainActivity$MyFragment1$9 implements View.OnClickListener {
             PE.commit();
             PE.putInt(VM.S_CHART, VM.RATE);
             PE.commit();
-            this.val$tv_chart.setText(this.fragment.ma.getResources().getString(R.string.rate));
+            this.tv_chart.setText(this.fragment.ma.getResources().getString(R.string.rate));
         } else if (chartstate == VM.RATE) {
             // Defaults to BALANCE if no variant was ever saved.
             VM.balancecurrent = this.fragment.ma.settings.getInt(VM.S_CHART_BALANCETYPE, VM.BALANCE);
             PE.putInt(VM.S_CHART, VM.balancecurrent);
             PE.commit();
             if (VM.balancecurrent == VM.BALANCE) {
-                this.val$tv_chart.setText(this.fragment.ma.getResources().getString(R.string.profit));
+                this.tv_chart.setText(this.fragment.ma.getResources().getString(R.string.profit));
             } else if (VM.balancecurrent == VM.BALANCENOGOALS) {
-                this.val$tv_chart.setText(this.fragment.ma.getResources().getString(R.string.overview_wiithoutgoal));
+                this.tv_chart.setText(this.fragment.ma.getResources().getString(R.string.overview_wiithoutgoal));
             }
         }
         this.fragment.showOverViewStatic();

@@ -8,17 +8,17 @@ import android.widget.RelativeLayout;
 
 import com.uieasier.cashflow.R;
 
-class MainActivity$MyFragment2$1 implements View.OnClickListener {
+class HistoryModeClickListener implements View.OnClickListener {
     final MainActivity.MyFragment2 fragment;
-    private final LinearLayout val$ll_historymonth;
-    private final ImageView val$iv_mode;
-    private final RelativeLayout val$rl_historylist;
+    private final LinearLayout ll_historymonth;
+    private final ImageView iv_mode;
+    private final RelativeLayout rl_historylist;
 
-    MainActivity$MyFragment2$1(MainActivity.MyFragment2 fragment, ImageView imageView, RelativeLayout relativeLayout, LinearLayout linearLayout) {
+    HistoryModeClickListener(MainActivity.MyFragment2 fragment, ImageView imageView, RelativeLayout relativeLayout, LinearLayout linearLayout) {
         this.fragment = fragment;
-        this.val$iv_mode = imageView;
-        this.val$rl_historylist = relativeLayout;
-        this.val$ll_historymonth = linearLayout;
+        this.iv_mode = imageView;
+        this.rl_historylist = relativeLayout;
+        this.ll_historymonth = linearLayout;
     }
 
     @Override
@@ -26,25 +26,24 @@ class MainActivity$MyFragment2$1 implements View.OnClickListener {
         // Toggles between mode 0 (list) and mode 1 (month view). Any other value leaves everything
         // unchanged.
         if (VM.historymode == 0) {
-            this.val$iv_mode.setImageDrawable(this.fragment.ma.getResources().getDrawable(R.drawable.mode_list));
+            this.iv_mode.setImageDrawable(this.fragment.ma.getResources().getDrawable(R.drawable.mode_list));
             VM.historymode = 1;
             SharedPreferences.Editor PE = this.fragment.ma.settings.edit();
             // The new mode is persisted so it survives restarts.
             PE.putInt(VM.S_HISTORYMODE, VM.historymode);
             PE.commit();
-            // In Android, 8 is View.GONE and 0 is View.VISIBLE. Exactly one of the list and the
-            // month layout is shown.
-            this.val$rl_historylist.setVisibility(8);
-            this.val$ll_historymonth.setVisibility(0);
+            // Exactly one of the list and the month layout is shown.
+            this.rl_historylist.setVisibility(View.GONE);
+            this.ll_historymonth.setVisibility(View.VISIBLE);
             this.fragment.ma.updatef2Calendar();
         } else if (VM.historymode == 1) {
-            this.val$iv_mode.setImageDrawable(this.fragment.ma.getResources().getDrawable(R.drawable.mode_calendar));
+            this.iv_mode.setImageDrawable(this.fragment.ma.getResources().getDrawable(R.drawable.mode_calendar));
             VM.historymode = 0;
             SharedPreferences.Editor PE = this.fragment.ma.settings.edit();
             PE.putInt(VM.S_HISTORYMODE, VM.historymode);
             PE.commit();
-            this.val$rl_historylist.setVisibility(0);
-            this.val$ll_historymonth.setVisibility(8);
+            this.rl_historylist.setVisibility(View.VISIBLE);
+            this.ll_historymonth.setVisibility(View.GONE);
             this.fragment.ma.updatef2List();
         }
     }

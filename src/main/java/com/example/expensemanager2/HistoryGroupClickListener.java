@@ -3,10 +3,10 @@ package com.example.expensemanager2;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-class MainActivity$MyFragment2$10 implements ExpandableListView.OnGroupClickListener {
+class HistoryGroupClickListener implements ExpandableListView.OnGroupClickListener {
     final MainActivity.MyFragment2 fragment;
 
-    MainActivity$MyFragment2$10(MainActivity.MyFragment2 fragment) {
+    HistoryGroupClickListener(MainActivity.MyFragment2 fragment) {
         this.fragment = fragment;
     }
 
@@ -18,7 +18,7 @@ class MainActivity$MyFragment2$10 implements ExpandableListView.OnGroupClickList
             VM.elementlist.get(groupPosition).clear();
         } else {
             // Group key is the year string followed directly by the month, with no separator.
-            VM.elvgroupPosition = new StringBuilder(String.valueOf(VM.monthlist.get(groupPosition).year)).append(VM.monthlist.get(groupPosition).month).toString();
+            VM.elvgroupPosition = VM.monthlist.get(groupPosition).year + VM.monthlist.get(groupPosition).month;
             // The trailing group with year "0000" holds per-account rows, not a month.
             if (groupPosition == VM.monthlist.size() - 1 && VM.monthlist.get(groupPosition).year.equals("0000")) {
                 this.fragment.ma.sm.BuildMonthAccountElement(VM.current_cy.name, groupPosition, VM.accountorder);

@@ -1,5 +1,7 @@
 package com.example.expensemanager2;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,19 +11,19 @@ import com.uieasier.cashflow.R;
 
 import java.util.List;
 
-class MainActivity$MyFragment2$16 extends BaseAdapter {
+class AccountFilterAdapter extends BaseAdapter {
     final MainActivity.MyFragment2 fragment;
-    private final List val$list;
+    private final List<FilterElement> list;
 
-    MainActivity$MyFragment2$16(MainActivity.MyFragment2 fragment, List list) {
+    AccountFilterAdapter(MainActivity.MyFragment2 fragment, List<FilterElement> list) {
         this.fragment = fragment;
-        this.val$list = list;
+        this.list = list;
     }
 
     @Override
     public int getCount() {
         // two fixed entries ("all" and "no account") precede the filter list
-        return this.val$list.size() + 2;
+        return this.list.size() + 2;
     }
 
     @Override
@@ -38,8 +40,7 @@ class MainActivity$MyFragment2$16 extends BaseAdapter {
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
         TextView tv = new TextView(this.fragment.ma);
-        // -16777216 is opaque black (0xFF000000).
-        tv.setTextColor(-16777216);
+        tv.setTextColor(Color.BLACK);
         String name;
         if (index == 0) {
             name = this.fragment.ma.getResources().getString(R.string.filter_all);
@@ -48,14 +49,13 @@ class MainActivity$MyFragment2$16 extends BaseAdapter {
         } else {
             // Rows from index 2 map to list index - 2, so index 2 shows element 0. The label reads
             // "name(count)".
-            name = new StringBuilder(String.valueOf(((FilterElement) this.val$list.get(index - 2)).name)).append("(")
-                    .append(((FilterElement) this.val$list.get(index - 2)).count).append(")").toString();
+            name = this.list.get(index - 2).name + "(" + this.list.get(index - 2).count + ")";
             // Black only for an account that is found and has show == 1. Hidden or unknown
             // accounts are grey.
-            int r = VM.findAccountinAccountList(((FilterElement) this.val$list.get(index - 2)).name, true);
+            int r = VM.findAccountinAccountList(this.list.get(index - 2).name, true);
             if (r != -1) {
-                if (VM.accounts.get(r).show == 1) {
-                    tv.setTextColor(-16777216);
+                if (VM.accounts.get(r).show == VM.ACCOUNT_SHOW) {
+                    tv.setTextColor(Color.BLACK);
                 } else {
                     tv.setTextColor(this.fragment.ma.getResources().getColor(R.color.Gray_Font));
                 }
@@ -64,8 +64,7 @@ class MainActivity$MyFragment2$16 extends BaseAdapter {
             }
         }
         tv.setText(name);
-        // 3 is Gravity.LEFT.
-        tv.setGravity(3);
+        tv.setGravity(Gravity.LEFT);
         tv.setTextSize(20.0F);
         tv.setPadding(5, 4, 5, 4);
         return tv;

@@ -7,10 +7,10 @@ import android.widget.ExpandableListView;
 
 import com.uieasier.cashflow.R;
 
-class MainActivity$MyFragment2$11 implements AdapterView.OnItemLongClickListener {
+class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MainActivity.MyFragment2 fragment;
 
-    MainActivity$MyFragment2$11(MainActivity.MyFragment2 fragment) {
+    HistoryItemLongClickListener(MainActivity.MyFragment2 fragment) {
         this.fragment = fragment;
     }
 
@@ -18,15 +18,15 @@ class MainActivity$MyFragment2$11 implements AdapterView.OnItemLongClickListener
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Expense e;
         int r;
-        // only child rows (type 1) are handled
-        if (ExpandableListView.getPackedPositionType(id) == 1) {
+        // only child rows are handled
+        if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             long packedPos = ((ExpandableListView) parent).getExpandableListPosition(position);
             int groupPos = ExpandableListView.getPackedPositionGroup(packedPos);
             int childPos = ExpandableListView.getPackedPositionChild(packedPos);
             // The trailing "0000" account group is skipped, and so are GOALCOME rows.
             if (groupPos != VM.monthlist.size() - 1 || !VM.monthlist.get(groupPos).year.equals("0000")) {
                 MonthElement me = VM.monthlist.get(groupPos);
-                VM.elvgroupPosition = new StringBuilder(String.valueOf(me.year)).append(me.month).toString();
+                VM.elvgroupPosition = me.year + me.month;
                 e = VM.elementlist.get(groupPos).get(childPos);
                 VM.historyclickdate = e.date;
                 if (e.inout != VM.GOALCOME) {
@@ -44,11 +44,11 @@ class MainActivity$MyFragment2$11 implements AdapterView.OnItemLongClickListener
                             // The outgoing leg is stored negative and is flipped for display, so
                             // "-25.5" becomes "25.5". A non-numeric amount throws
                             // NumberFormatException.
-                            this.fragment.ma.temptransferinfo.moneyfrom = new StringBuilder(String.valueOf(0.0d - Double.parseDouble(VM.transfer_expense_out.money))).toString();
+                            this.fragment.ma.temptransferinfo.moneyfrom = String.valueOf(0.0d - Double.parseDouble(VM.transfer_expense_out.money));
                             this.fragment.ma.temptransferinfo.moneyto = VM.transfer_expense_in.money;
                             // With no fee row, moneyfee is left untouched.
                             if (VM.transfer_fee != null) {
-                                this.fragment.ma.temptransferinfo.moneyfee = new StringBuilder(String.valueOf(0.0d - Double.parseDouble(VM.transfer_fee.money))).toString();
+                                this.fragment.ma.temptransferinfo.moneyfee = String.valueOf(0.0d - Double.parseDouble(VM.transfer_fee.money));
                             }
                             // Lookup is by account name plus currency. With -1 (not found), the
                             // from and to accounts keep their previous values.
@@ -77,12 +77,12 @@ class MainActivity$MyFragment2$11 implements AdapterView.OnItemLongClickListener
                                 if (e.inout == VM.OUTCOME) {
                                     // Outcome amounts are flipped for the dialog, so "-8" becomes
                                     // "8.0".
-                                    this.fragment.ma.tempeditingexpense.money = new StringBuilder(String.valueOf(0.0d - Double.parseDouble(e.money))).toString();
+                                    this.fragment.ma.tempeditingexpense.money = String.valueOf(0.0d - Double.parseDouble(e.money));
                                 }
                                 SharedPreferences.Editor PE = this.fragment.ma.settings.edit();
                                 // The default account is keyed per currency name. e.inout must be
                                 // a valid index into S_CATEGORY and S_TYPE.
-                                PE.putString(new StringBuilder(String.valueOf(VM.S_Account)).append(VM.current_cy.name).toString(), e.acount);
+                                PE.putString(VM.S_Account + VM.current_cy.name, e.acount);
                                 PE.commit();
                                 PE.putString(VM.S_CATEGORY[e.inout], e.category);
                                 PE.commit();
@@ -98,10 +98,10 @@ class MainActivity$MyFragment2$11 implements AdapterView.OnItemLongClickListener
                             this.fragment.ma.tempeditingexpense.copy(e1);
                             this.fragment.ma.tempeditingexpense.money = "0";
                             this.fragment.ma.sm.getTransferByDateTime(e1.insertdatetime);
-                            this.fragment.ma.temptransferinfo.moneyfrom = new StringBuilder(String.valueOf(0.0d - Double.parseDouble(VM.transfer_expense_out.money))).toString();
+                            this.fragment.ma.temptransferinfo.moneyfrom = String.valueOf(0.0d - Double.parseDouble(VM.transfer_expense_out.money));
                             this.fragment.ma.temptransferinfo.moneyto = VM.transfer_expense_in.money;
                             if (VM.transfer_fee != null) {
-                                this.fragment.ma.temptransferinfo.moneyfee = new StringBuilder(String.valueOf(0.0d - Double.parseDouble(VM.transfer_fee.money))).toString();
+                                this.fragment.ma.temptransferinfo.moneyfee = String.valueOf(0.0d - Double.parseDouble(VM.transfer_fee.money));
                             }
                             r = VM.findAccountinAllAccountList(VM.transfer_expense_out.acount, VM.transfer_expense_out.currency);
                             if (r != -1) {
@@ -122,10 +122,10 @@ class MainActivity$MyFragment2$11 implements AdapterView.OnItemLongClickListener
                     } else if (!VM.windowopen) {
                         this.fragment.ma.tempeditingexpense.copy(e);
                         if (e.inout == VM.OUTCOME) {
-                            this.fragment.ma.tempeditingexpense.money = new StringBuilder(String.valueOf(0.0d - Double.parseDouble(e.money))).toString();
+                            this.fragment.ma.tempeditingexpense.money = String.valueOf(0.0d - Double.parseDouble(e.money));
                         }
                         SharedPreferences.Editor PE2 = this.fragment.ma.settings.edit();
-                        PE2.putString(new StringBuilder(String.valueOf(VM.S_Account)).append(VM.current_cy.name).toString(), e.acount);
+                        PE2.putString(VM.S_Account + VM.current_cy.name, e.acount);
                         PE2.commit();
                         PE2.putString(VM.S_CATEGORY[e.inout], e.category);
                         PE2.commit();

@@ -1,6 +1,7 @@
 package com.example.expensemanager2;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,17 +11,17 @@ import com.uieasier.cashflow.R;
 
 import java.util.List;
 
-class MainActivity$MyFragment2$17 implements AdapterView.OnItemClickListener {
+class AccountFilterItemClickListener implements AdapterView.OnItemClickListener {
     final MainActivity.MyFragment2 fragment;
-    private final Dialog val$d_cy;
-    private final List val$list;
-    private final TextView val$tv;
+    private final Dialog d_cy;
+    private final List<FilterElement> list;
+    private final TextView tv;
 
-    MainActivity$MyFragment2$17(MainActivity.MyFragment2 fragment, TextView textView, List list, Dialog dialog) {
+    AccountFilterItemClickListener(MainActivity.MyFragment2 fragment, TextView textView, List<FilterElement> list, Dialog dialog) {
         this.fragment = fragment;
-        this.val$tv = textView;
-        this.val$list = list;
-        this.val$d_cy = dialog;
+        this.tv = textView;
+        this.list = list;
+        this.d_cy = dialog;
     }
 
     @Override
@@ -29,26 +30,26 @@ class MainActivity$MyFragment2$17 implements AdapterView.OnItemClickListener {
         // and 2 or more map to list position - 2.
         if (position == 0) {
             VM.historyfaccount = "";
-            this.val$tv.setText(this.fragment.getResources().getString(R.string.filter_account));
+            this.tv.setText(this.fragment.getResources().getString(R.string.filter_account));
         } else if (position == 1) {
             VM.historyfaccount = "noaccount";
-            this.val$tv.setText(this.fragment.getResources().getString(R.string.noaccount));
+            this.tv.setText(this.fragment.getResources().getString(R.string.noaccount));
         } else {
-            VM.historyfaccount = ((FilterElement) this.val$list.get(position - 2)).name;
-            this.val$tv.setText(VM.historyfaccount);
-            int r = VM.findAccountinAccountList(((FilterElement) this.val$list.get(position - 2)).name, true);
+            VM.historyfaccount = this.list.get(position - 2).name;
+            this.tv.setText(VM.historyfaccount);
+            int r = VM.findAccountinAccountList(this.list.get(position - 2).name, true);
             // Only a found, visible account (show == 1) becomes the current account. It is saved
             // as the default under a key made from S_Account plus its currency.
-            if (r != -1 && VM.accounts.get(r).show == 1) {
+            if (r != -1 && VM.accounts.get(r).show == VM.ACCOUNT_SHOW) {
                 VM.current_account = VM.accounts.get(r);
-                this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, 0);
+                this.fragment.ma.settings = this.fragment.ma.getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
                 SharedPreferences.Editor PE = this.fragment.ma.settings.edit();
-                PE.putString(new StringBuilder(String.valueOf(VM.S_Account)).append(VM.current_account.currency).toString(), VM.current_account.name);
+                PE.putString(VM.S_Account + VM.current_account.currency, VM.current_account.name);
                 PE.commit();
             }
         }
         // The dialog is dismissed before the list is rebuilt with the new account filter.
-        this.val$d_cy.dismiss();
+        this.d_cy.dismiss();
         this.fragment.updateHistoryList();
     }
 }

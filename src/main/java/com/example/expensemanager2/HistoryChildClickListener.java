@@ -3,10 +3,10 @@ package com.example.expensemanager2;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-class MainActivity$MyFragment2$12 implements ExpandableListView.OnChildClickListener {
+class HistoryChildClickListener implements ExpandableListView.OnChildClickListener {
     final MainActivity.MyFragment2 fragment;
 
-    MainActivity$MyFragment2$12(MainActivity.MyFragment2 fragment) {
+    HistoryChildClickListener(MainActivity.MyFragment2 fragment) {
         this.fragment = fragment;
     }
 
@@ -15,7 +15,7 @@ class MainActivity$MyFragment2$12 implements ExpandableListView.OnChildClickList
         // The trailing "0000" account group and GOALCOME rows do not open an editor.
         if (groupPosition != VM.monthlist.size() - 1 || !VM.monthlist.get(groupPosition).year.equals("0000")) {
             MonthElement me = VM.monthlist.get(groupPosition);
-            VM.elvgroupPosition = new StringBuilder(String.valueOf(me.year)).append(me.month).toString();
+            VM.elvgroupPosition = me.year + me.month;
             Expense e = VM.elementlist.get(groupPosition).get(childPosition);
             VM.historyclickdate = e.date;
             if (e.inout != VM.GOALCOME) {
