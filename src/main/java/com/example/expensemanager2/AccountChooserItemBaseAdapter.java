@@ -61,7 +61,7 @@ public class AccountChooserItemBaseAdapter extends BaseAdapter {
 			name = VM.accounts_name[position - 1];
 			tv_name.setText(name);
 			double sum = sm.getSUMofOneAccount(a, VM.accountdate);
-			String st = VM.formatMoneyDecimalPointV2(sum,
+			String st = VM.formatMoneyDecimalPoint(sum,
 					VM.current_choice_cy.point);
 			// Card accounts show the sum prefixed with the "this month" label. Other types show
 			// the bare formatted sum.

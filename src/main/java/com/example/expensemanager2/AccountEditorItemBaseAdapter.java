@@ -68,7 +68,7 @@ public class AccountEditorItemBaseAdapter extends BaseAdapter {
 
 		a = VM.accountsall.get(position);
 		String memo = (a.memo.equals("") ? "" : (" (" + a.memo + ") "));
-		String money = a.currency;
+		String currency = a.currency;
 
 		String account = a.name + memo;
 		tv_account.setText(account);
@@ -89,7 +89,7 @@ public class AccountEditorItemBaseAdapter extends BaseAdapter {
 		} else {
 			iv_type.setVisibility(android.view.View.GONE);
 		}
-		tv_currency.setText(money);
+		tv_currency.setText(currency);
 		// The currency label appears only on the first row of each run of equal currencies, so the
 		// list is expected to be grouped by currency. For example, USD, USD, EUR shows the label
 		// on rows 0 and 2.
@@ -97,9 +97,9 @@ public class AccountEditorItemBaseAdapter extends BaseAdapter {
 			tv_currency.setVisibility(android.view.View.VISIBLE);
 		} else {
 			// a is reused for the previous row. The current account's currency is already held in
-			// money.
+			// currency.
 			a = VM.accountsall.get(position - 1);
-			if (money.equals(a.currency)) {
+			if (currency.equals(a.currency)) {
 				tv_currency.setVisibility(android.view.View.INVISIBLE);
 			} else {
 				tv_currency.setVisibility(android.view.View.VISIBLE);

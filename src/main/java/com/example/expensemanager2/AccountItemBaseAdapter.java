@@ -53,8 +53,6 @@ public class AccountItemBaseAdapter extends BaseAdapter {
 		zeroColor=context.getResources().getColor(R.color.Gray_Font);
 		positiveColor=context.getResources().getColor(R.color.Gray_Font);
 		
-		zeroColor=context.getResources().getColor(R.color.Gray_Font);
-		
 		sm=context.sm;
 		myInflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);//取得LayoutInflater來兌現含圖片與文字的物件(xml_lvitem)
 	}
@@ -64,12 +62,12 @@ public class AccountItemBaseAdapter extends BaseAdapter {
 		
 	}
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
@@ -109,7 +107,7 @@ public class AccountItemBaseAdapter extends BaseAdapter {
 			if (total>0)tv_total.setTextColor(positiveColor);
 			else if (total<0)tv_total.setTextColor(context.getResources().getColor(R.color.Red_Deep));
 			
-			tv_initial.setText(VM.formatMoneyDecimalPointV2(Double.parseDouble(element.money),currencyItem.point));
+			tv_initial.setText(VM.formatMoneyDecimalPoint(Double.parseDouble(element.money),currencyItem.point));
 			
 			double sum=total-Double.parseDouble(element.money);
 			double x=Double.parseDouble(element.money);
@@ -137,8 +135,8 @@ public class AccountItemBaseAdapter extends BaseAdapter {
 			tv_rate.setText(signstring+String.format("%.2f", Math.abs(sum*percent/x))+" %");
 			
 			
-			tv_total.setText(VM.formatMoneyDecimalPointV2(total,currencyItem.point));
-			tv_totalfuture.setText("("+VM.formatMoneyDecimalPointV2(totalfuture,currencyItem.point)+") ");
+			tv_total.setText(VM.formatMoneyDecimalPoint(total,currencyItem.point));
+			tv_totalfuture.setText("("+VM.formatMoneyDecimalPoint(totalfuture,currencyItem.point)+") ");
 			if (total==totalfuture)
 			{
 				tv_totalfuture.setText("");
@@ -175,7 +173,7 @@ tv_proget.setOnClickListener(new OnClickListener(){
 			final RelativeLayout r_sb=(RelativeLayout)convertView.findViewById(R.id.r_sb);
 			final MyChart v_chart=(MyChart)convertView.findViewById(R.id.v_chart);
 			final SeekBar sb_chart=(SeekBar)convertView.findViewById(R.id.sb_chart);
-			final RelativeLayout layout=(RelativeLayout)convertView.findViewById(R.id.rl_static);
+			final RelativeLayout rl_static=(RelativeLayout)convertView.findViewById(R.id.rl_static);
 			final RelativeLayout rl_lock=(RelativeLayout)convertView.findViewById(R.id.rl_lock);
 			
 			final RelativeLayout rrr=(RelativeLayout)convertView.findViewById(R.id.r);
@@ -515,7 +513,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 				TextView tv_waitpaid=(TextView)convertView.findViewById(R.id.tv_waitpaid);
 				TextView tv_paid=(TextView)convertView.findViewById(R.id.tv_paid);
 				TextView tv_billingdate=(TextView)convertView.findViewById(R.id.tv_billingdate);
-				LinearLayout layout=(LinearLayout)convertView.findViewById(R.id.ll_remain);
+				LinearLayout ll_remain=(LinearLayout)convertView.findViewById(R.id.ll_remain);
 				
 				TextView tv_paydaydetail=(TextView)convertView.findViewById(R.id.tv_paydaydetail);
 				RelativeLayout rl_paydaydetail=(RelativeLayout)convertView.findViewById(R.id.rl_paydaydetail);
@@ -548,10 +546,10 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 				String opsign="";
 				if (pay==0)opsign="-";
 				if (pay>0)opsign="+";
-				tv_total.setText(VM.formatMoneyDecimalPointV2(limit, currencyItem.point)+opsign);
+				tv_total.setText(VM.formatMoneyDecimalPoint(limit, currencyItem.point)+opsign);
 				
-				tv_paid.setText(VM.formatMoneyDecimalPointV2(pay, currencyItem.point));
-				tv_remain.setText(VM.formatMoneyDecimalPointV2(remainmoney, currencyItem.point));
+				tv_paid.setText(VM.formatMoneyDecimalPoint(pay, currencyItem.point));
+				tv_remain.setText(VM.formatMoneyDecimalPoint(remainmoney, currencyItem.point));
 
 				sd=VM.DateFormatV2(context, VM.getCalendar(sd), true);
 				Calendar temp=VM.getCalendar(bd);
@@ -582,7 +580,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 						condition=SM.date+"<='"+today+"'" +" AND "+SM.date+">='"+sd+"'"+" AND "+SM.date+"<'"+bd+"'" +" AND "+SM.acount+" ="+DatabaseUtils.sqlEscapeString(element.name);
 						pay=sm.getSUMofExpenseByCondition(condition,element.currency);
 						
-						tv_waitpaid.setText(VM.formatMoneyDecimalPointV2(pay, currencyItem.point));
+						tv_waitpaid.setText(VM.formatMoneyDecimalPoint(pay, currencyItem.point));
 						
 						tv_month.setText(context.getResources().getString(R.string.aa_card_paypremonth)+": ");
 
@@ -607,7 +605,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 						String t=VM.getDateString(temp);
 						tv_paydate.setText(t.substring(5,7)+"/"+pdate);
 						
-						tv_waitpaid.setText(VM.formatMoneyDecimalPointV2(pay, currencyItem.point));
+						tv_waitpaid.setText(VM.formatMoneyDecimalPoint(pay, currencyItem.point));
 						
 						tv_month.setText(context.getResources().getString(R.string.aa_card_paythismonth)+": ");
 					}else
@@ -630,7 +628,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 						condition=SM.date+"<='"+today+"'" +" AND "+SM.date+">='"+sd+"'"+" AND "+SM.date+"<'"+bd+"'" +" AND "+SM.acount+" ="+DatabaseUtils.sqlEscapeString(element.name);
 						pay=sm.getSUMofExpenseByCondition(condition,element.currency);
 						
-						tv_waitpaid.setText(VM.formatMoneyDecimalPointV2(pay, currencyItem.point));
+						tv_waitpaid.setText(VM.formatMoneyDecimalPoint(pay, currencyItem.point));
 						
 						tv_month.setText(context.getResources().getString(R.string.aa_card_paypremonth)+": ");
 
@@ -646,7 +644,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 					//check billingdate > current day
 					if (Integer.parseInt(billingdate.substring(8,10))>Integer.parseInt(today.substring(8,10)))
 					{
-						tv_waitpaid.setText(VM.formatMoneyDecimalPointV2(pay, currencyItem.point));
+						tv_waitpaid.setText(VM.formatMoneyDecimalPoint(pay, currencyItem.point));
 						
 						tv_month.setText(context.getResources().getString(R.string.aa_card_paythismonth)+": ");
 
@@ -674,7 +672,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 						condition=SM.date+"<='"+today+"'" +" AND "+SM.date+">='"+sd+"'"+" AND "+SM.date+"<'"+bd+"'" +" AND "+SM.acount+" ="+DatabaseUtils.sqlEscapeString(element.name);
 						pay=sm.getSUMofExpenseByCondition(condition,element.currency);
 						
-						tv_waitpaid.setText(VM.formatMoneyDecimalPointV2(pay, currencyItem.point));
+						tv_waitpaid.setText(VM.formatMoneyDecimalPoint(pay, currencyItem.point));
 						
 						tv_month.setText(context.getResources().getString(R.string.aa_card_paypremonth)+": ");
 
@@ -695,7 +693,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 						tv_billingdate.setText(t.substring(5,7)+"/"+bdate);
 						tv_paydate.setText(t.substring(5,7)+"/"+pdate);
 						
-						tv_waitpaid.setText(VM.formatMoneyDecimalPointV2(pay, currencyItem.point));
+						tv_waitpaid.setText(VM.formatMoneyDecimalPoint(pay, currencyItem.point));
 						
 						tv_month.setText(context.getResources().getString(R.string.aa_card_paythismonth)+": ");
 
@@ -772,8 +770,8 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 					double totalfuture=sm.getSUMofExpenseByCondition(VM.datetocondition[VM.datetoindex] +" AND "+SM.acount+" ='' AND "+SM.inout +"='"+ VM.GOALCOME +"'",element.currency);
 					
 					tv_total.setTextColor(context.getResources().getColor(R.color.Blue_Sky));
-					tv_total.setText(VM.formatMoneyDecimalPointV2(total,  currencyItem.point));
-					tv_totalfuture.setText("("+VM.formatMoneyDecimalPointV2(totalfuture,  currencyItem.point)+") ");
+					tv_total.setText(VM.formatMoneyDecimalPoint(total,  currencyItem.point));
+					tv_totalfuture.setText("("+VM.formatMoneyDecimalPoint(totalfuture,  currencyItem.point)+") ");
 					if (total==totalfuture)
 					{
 						tv_totalfuture.setText("");
@@ -803,8 +801,8 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 						if (total>0)tv_total.setTextColor(positiveColor);
 						else if (total<0)tv_total.setTextColor(context.getResources().getColor(R.color.Red_Deep));
 						
-						tv_total.setText(VM.formatMoneyDecimalPointV2(total,   currencyItem.point));
-						tv_totalfuture.setText("("+VM.formatMoneyDecimalPointV2(totalfuture,   currencyItem.point)+") ");
+						tv_total.setText(VM.formatMoneyDecimalPoint(total,   currencyItem.point));
+						tv_totalfuture.setText("("+VM.formatMoneyDecimalPoint(totalfuture,   currencyItem.point)+") ");
 						if (total==totalfuture)
 						{
 							tv_totalfuture.setText("");
@@ -849,8 +847,8 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 							tv_total.setTextColor(Color.BLACK);
 							if (total>0)tv_total.setTextColor(context.getResources().getColor(R.color.Green_Deep));
 							else if (total<0)tv_total.setTextColor(context.getResources().getColor(R.color.Red_Deep));
-							tv_total.setText(VM.formatMoneyDecimalPointV2(total,  currencyItem.point));
-							tv_totalfuture.setText("("+VM.formatMoneyDecimalPointV2(totalfuture,  currencyItem.point)+") ");
+							tv_total.setText(VM.formatMoneyDecimalPoint(total,  currencyItem.point));
+							tv_totalfuture.setText("("+VM.formatMoneyDecimalPoint(totalfuture,  currencyItem.point)+") ");
 							if (total==totalfuture)
 							{
 								tv_totalfuture.setText("");
@@ -859,7 +857,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 							else tv_totalfuture.setVisibility(View.VISIBLE);
 							
 							double initmoney=sm.getSUMinitmoneyofAccount(element.currency);
-							tv_initial.setText(VM.formatMoneyDecimalPointV2(initmoney,  currencyItem.point));
+							tv_initial.setText(VM.formatMoneyDecimalPoint(initmoney,  currencyItem.point));
 							
 							double sum=total-initmoney;
 							double x=initmoney;
@@ -991,7 +989,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 	    		double x=element.exchangemoney;
 				tv_c_cy.setText(element.exchangestring);
 				
-				tv.setText(VM.formatMoneyDecimalPointV2(x,  VM.current_cy.point));
+				tv.setText(VM.formatMoneyDecimalPoint(x,  VM.current_cy.point));
 				
 				//set color
 				if (x==0)tv.setTextColor(zeroTextColor);
@@ -1007,23 +1005,23 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 				String result=""+msg.obj;
 				if (result.equals("") || result.equals("error")){rl.setVisibility(View.GONE);return;}
 
-				String string="";
+				String ratestring;
 				int index1=result.indexOf("<Rate>");
 				int index2=result.indexOf("</Rate>");
 				if (index1==-1 || index2==-1 || (index1+6>index2)){rl.setVisibility(View.GONE);return;}
-				string=result.substring(index1+6, index2);
+				ratestring=result.substring(index1+6, index2);
 				double x=0;
 				try{
-					x=Double.parseDouble(string);
+					x=Double.parseDouble(ratestring);
 				}catch(Exception e){}
 				
 				if (x!=0)
 				{
 					x=x*money;
-					tv.setText(VM.formatMoneyDecimalPointV2(x,  VM.current_cy.point));
-					tv_c_cy.setText(string+" "+to);
+					tv.setText(VM.formatMoneyDecimalPoint(x,  VM.current_cy.point));
+					tv_c_cy.setText(ratestring+" "+to);
 				
-					element.exchangestring=string+" "+to;
+					element.exchangestring=ratestring+" "+to;
 					element.exchangemoney=x;
 					
 					//set color
@@ -1105,7 +1103,7 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 	    		double x=element.exchangemoney;
 				tv_c_cy.setText(element.exchangestring);
 				
-				tv.setText(VM.formatMoneyDecimalPointV2(x,  VM.current_cy.point));
+				tv.setText(VM.formatMoneyDecimalPoint(x,  VM.current_cy.point));
 				
 				//set color
 				if (x==0)tv.setTextColor(zeroTextColor);
@@ -1121,21 +1119,20 @@ if (VM.isLiteVersion==true && VM.checkserialsed(context,sm)==false)//limit
 				String result=""+msg.obj;
 				if (result.equals("") || result.equals("error")){rl.setVisibility(View.GONE);return;}
 
-				String string="";
+				String ratestring;
 				int index1=result.indexOf("=");
 				int index2=result.indexOf(to);
 				if (index1==-1 || index2==-1 || (index1>index2)){rl.setVisibility(View.GONE);return;}
-				string=result.substring(index1+1,result.length());
-				string=result.substring(index1+1, index2);
+				ratestring=result.substring(index1+1, index2);
 				double x=-1;
 				try{
-					x=Double.parseDouble(string);
+					x=Double.parseDouble(ratestring);
 				}catch(Exception e){}
 				
 				if (x!=-1)
 				{
 					x=x*money;
-					tv.setText(VM.formatMoneyDecimalPointV2(x,  VM.current_cy.point));
+					tv.setText(VM.formatMoneyDecimalPoint(x,  VM.current_cy.point));
 					tv_c_cy.setText(result.substring(index1+1,result.length()));
 				
 					element.exchangestring=result.substring(index1+1,result.length());

@@ -43,9 +43,9 @@ public class BudgetAllocateItemAdapter extends BaseAdapter{
 	public int getCount() {
 		// The count comes from VM, but rows are read from the activity's matching cts list, so
 		// that list must hold at least this many entries.
-		return (types == 0 ? VM.categories[1].size() : 
-				(types == 1 ? VM.types[1].length : 
-					(types == 2 ? VM.categories[0].size() : VM.types[0].length)));
+		return (types == 0 ? VM.categories[VM.OUTCOME].size() : 
+				(types == 1 ? VM.types[VM.OUTCOME].length : 
+					(types == 2 ? VM.categories[VM.INCOME].size() : VM.types[VM.INCOME].length)));
 	}
 
 	@Override
@@ -125,8 +125,7 @@ public class BudgetAllocateItemAdapter extends BaseAdapter{
 		if (ct.type != -1) {
 			gategorytemp = activity.getResources().getString(VM.types[ct.inout][ct.type]);
 		}
-		final String category = gategorytemp;
-		tv_category.setText(category);
+		tv_category.setText(gategorytemp);
 
 		if (ct.repeattype == VM.BUDGETYEARLY) {
 			tv_budgettype.setText(activity.getResources().getString(R.string.b_yealy));

@@ -63,12 +63,12 @@ public class BudgetItemAdapter extends BaseAdapter{
 	
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -102,8 +102,7 @@ public class BudgetItemAdapter extends BaseAdapter{
 		ll_now.setLayoutParams(params);
 		
 		// The label can only be placed once its measured width is known
-		final ViewTreeObserver timeObserver = tv_now_top.getViewTreeObserver();
-		timeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		tv_now_top.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
@@ -120,8 +119,7 @@ public class BudgetItemAdapter extends BaseAdapter{
 				tv_now_top.setLayoutParams(params);
 				// The listener removes itself so the label is placed once, on the first layout
 				// pass. The deprecated remove call is why the warning is suppressed.
-				ViewTreeObserver obs = tv_now_top.getViewTreeObserver();
-				obs.removeGlobalOnLayoutListener(this);
+				tv_now_top.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 	}
@@ -163,8 +161,7 @@ public class BudgetItemAdapter extends BaseAdapter{
 		if(b.type!=-1){
 			gategorytemp = activity.getResources().getString(VM.types[b.inout][b.type]);
 		}
-		final String category = gategorytemp;
-		tv_category.setText(category);
+		tv_category.setText(gategorytemp);
 		
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -172,8 +169,7 @@ public class BudgetItemAdapter extends BaseAdapter{
 	    int widthPixels = metrics.widthPixels;
 		// Converts dp to pixels with xdpi/160. At 320 xdpi, the 2 dp line is 4 px.
 		final int gap = Math.round(VM.BUDGETGAP *(metrics.xdpi / 160.0f));	
-		final int l = Math.round(2 *(metrics.xdpi / 160.0f));	
-		final int linewidth = l;
+		final int linewidth = Math.round(2 *(metrics.xdpi / 160.0f));	
 		
 		// The bars get three quarters of the width, less half a gap. With 400 px and a gap of 20,
 		// this gives 300-10 = 290.
@@ -241,9 +237,9 @@ public class BudgetItemAdapter extends BaseAdapter{
 				
 			}else{
 				
-				String nextyear = ""+today.substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1]
+				String nextyear = today.substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1]
 				+"-"+VM.monthstartday[VM.ui_general_month_start-1];
-				String theyear = ""+today.substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1]
+				String theyear = today.substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1]
 						+"-"+VM.monthstartday[VM.ui_general_month_start-1];
 				// Both strings start as this calendar year's configured start. If today is on or
 				// after it, the period runs to the same start next year. Otherwise it began at the
@@ -251,12 +247,12 @@ public class BudgetItemAdapter extends BaseAdapter{
 				if(VM.getDuration(VM.getCalendar(today),VM.getCalendar(theyear))>=0){
 					Calendar x = VM.getCalendar(theyear);
 					x.add(Calendar.YEAR, 1);
-					nextyear = ""+VM.getDateString(x).substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1]
+					nextyear = VM.getDateString(x).substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1]
 							+"-"+VM.monthstartday[VM.ui_general_month_start-1];
 				}else{
 					Calendar x = VM.getCalendar(nextyear);
 					x.add(Calendar.YEAR, -1);
-					theyear = ""+VM.getDateString(x).substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1]
+					theyear = VM.getDateString(x).substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1]
 							+"-"+VM.monthstartday[VM.ui_general_month_start-1];
 				}
 				// The start bound is inclusive and the next-period bound is exclusive, so an entry
@@ -343,18 +339,18 @@ public class BudgetItemAdapter extends BaseAdapter{
 				params1.width = width;
 				v_future.setLayoutParams(params1);
 			}else{
-				String nextmonth =""+today.substring(0, 7)+"-"+VM.monthstartday[VM.ui_general_month_start-1];
-				String thismonth =""+today.substring(0, 7)+"-"+VM.monthstartday[VM.ui_general_month_start-1];
+				String nextmonth = today.substring(0, 7)+"-"+VM.monthstartday[VM.ui_general_month_start-1];
+				String thismonth = today.substring(0, 7)+"-"+VM.monthstartday[VM.ui_general_month_start-1];
 				// Same rule as the yearly case, with a one-month period starting on the configured
 				// day.
 				if(VM.getDuration(VM.getCalendar(today),VM.getCalendar(thismonth))>=0){
 					Calendar x = VM.getCalendar(nextmonth);
 					x.add(Calendar.MONTH, 1);
-					nextmonth =""+VM.getDateString(x).substring(0, 7)+"-"+VM.monthstartday[VM.ui_general_month_start-1];
+					nextmonth = VM.getDateString(x).substring(0, 7)+"-"+VM.monthstartday[VM.ui_general_month_start-1];
 				}else{
 					Calendar x = VM.getCalendar(nextmonth);
 					x.add(Calendar.MONTH, -1);
-					thismonth =""+VM.getDateString(x).substring(0, 7)+"-"+VM.monthstartday[VM.ui_general_month_start-1];
+					thismonth = VM.getDateString(x).substring(0, 7)+"-"+VM.monthstartday[VM.ui_general_month_start-1];
 				}
 				String sqlcd = " "+SM.date+" >= '"+thismonth + "' AND " + SM.date+" < '"+nextmonth + "' AND " + SM.date+" <='"+today + "' AND " + SM.category+"='"+SM.sqliteEscape(b.category)+"' AND " + SM.inout+"="+b.inout+" ";
 				if(b.type!=-1){

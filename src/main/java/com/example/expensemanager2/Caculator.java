@@ -141,8 +141,7 @@ public class Caculator {
 		displayText = tv_money.getText().toString();
 		// Expand scientific notation into a plain decimal string
 		if (displayText.contains("E") || displayText.contains("e")) {
-			Double temp = Double.parseDouble(displayText);
-			displayText = java.math.BigDecimal.valueOf(temp).toPlainString();
+			displayText = java.math.BigDecimal.valueOf(Double.parseDouble(displayText)).toPlainString();
 		}
 		firstOperand = displayText;
 		tv.setText(displayText);
@@ -631,11 +630,11 @@ public class Caculator {
 							// In the second operand, a digit right after the operator was its only
 							// character. Removing it puts the operand back to "0" and clears
 							// bready, so no computation happens.
-							String temp = displayText.substring(
+							String beforeLast = displayText.substring(
 									displayText.length() - 2,
 									displayText.length() - 1);
-							if (temp.equals("+") || temp.equals("-")
-									|| temp.equals("*") || temp.equals("/")) {
+							if (beforeLast.equals("+") || beforeLast.equals("-")
+									|| beforeLast.equals("*") || beforeLast.equals("/")) {
 								secondOperand = "0";
 								bready = false;
 								displayText = displayText.substring(0,
@@ -683,7 +682,6 @@ public class Caculator {
 				}
 				tv.setText(displayText);
 				firstOperand = displayText;
-				abswitch = true;
 				mark = "";
 				abswitch = false;
 				bready = false;

@@ -33,7 +33,7 @@ public class CalculatorBudget {
 	/**
 	 * mode is MODE_EMBED or MODE_NEW. Any other value skips both setups.
 	 */
-	int mode = 0;
+	int mode = MODE_EMBED;
 	public static int MODE_EMBED = 0;
 	public static int MODE_NEW = 1;
 	List<CategoryTemp> categoryTemps;
@@ -137,8 +137,7 @@ public class CalculatorBudget {
 		// The round trip through double normalises the shown text: "12.0" becomes "12", and
 		// toPlainString keeps exponent notation out. Text that is not a number throws
 		// NumberFormatException here.
-		Double temp = Double.parseDouble(display);
-		display = BigDecimal.valueOf(temp).stripTrailingZeros().toPlainString();
+		display = BigDecimal.valueOf(Double.parseDouble(display)).stripTrailingZeros().toPlainString();
 		firstOperand = display;
 		tv_money.setText(display);
 		
@@ -206,13 +205,13 @@ public class CalculatorBudget {
 						// trailing zeros, so 10% of 500 at 2 places is 50.00 but is stored as
 						// "50.0". With an operator pending, the display is rebuilt from
 						// firstOperand, mark and the new secondOperand.
-						BigDecimal bd = new BigDecimal(((double)VM.money_for_allocate)*1d/100d);
+						BigDecimal bd = new BigDecimal(VM.money_for_allocate*1d/100d);
 						bd = bd.setScale(VM.current_cy.point, BigDecimal.ROUND_HALF_UP);
 						secondOperand = bd.doubleValue()+"";
 						display = firstOperand + mark + secondOperand;
 					bready = true;
 				} else {
-					BigDecimal bd = new BigDecimal(((double)VM.money_for_allocate*1d/100d));
+					BigDecimal bd = new BigDecimal(VM.money_for_allocate*1d/100d);
 					bd = bd.setScale(VM.current_cy.point, BigDecimal.ROUND_HALF_UP);
 					firstOperand = bd.doubleValue()+"";
 					display = firstOperand;
@@ -227,13 +226,13 @@ public class CalculatorBudget {
 		btn3p.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View source) {
 				if (abswitch) {
-						BigDecimal bd = new BigDecimal(((double)VM.money_for_allocate)*3d/100d);
+						BigDecimal bd = new BigDecimal(VM.money_for_allocate*3d/100d);
 						bd =bd.setScale(VM.current_cy.point, BigDecimal.ROUND_HALF_UP);
 						secondOperand = bd.doubleValue()+"";
 						display = firstOperand + mark + secondOperand;
 					bready = true;
 				} else {
-					BigDecimal bd = new BigDecimal(((double)VM.money_for_allocate)*3d/100d);
+					BigDecimal bd = new BigDecimal(VM.money_for_allocate*3d/100d);
 					bd = bd.setScale(VM.current_cy.point, BigDecimal.ROUND_HALF_UP);
 					firstOperand = bd.doubleValue()+"";
 					display = firstOperand;
@@ -247,13 +246,13 @@ public class CalculatorBudget {
 		btn5p.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View source) {
 				if (abswitch) {
-						BigDecimal bd = new BigDecimal(((double)VM.money_for_allocate)*5d/100d);
+						BigDecimal bd = new BigDecimal(VM.money_for_allocate*5d/100d);
 						bd = bd.setScale(VM.current_cy.point, BigDecimal.ROUND_HALF_UP);
 						secondOperand = bd.doubleValue()+"";
 						display = firstOperand + mark + secondOperand;
 					bready = true;
 				} else {
-					BigDecimal bd = new BigDecimal(((double)VM.money_for_allocate)*5d/100d);
+					BigDecimal bd = new BigDecimal(VM.money_for_allocate*5d/100d);
 					bd = bd.setScale(VM.current_cy.point, BigDecimal.ROUND_HALF_UP);
 					firstOperand = bd.doubleValue()+"";
 					display = firstOperand;
@@ -267,13 +266,13 @@ public class CalculatorBudget {
 		btn10p.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View source) {
 				if (abswitch) {
-						BigDecimal bd = new BigDecimal(((double)VM.money_for_allocate)*10d/100d);
+						BigDecimal bd = new BigDecimal(VM.money_for_allocate*10d/100d);
 						bd = bd.setScale(VM.current_cy.point, BigDecimal.ROUND_HALF_UP);
 						secondOperand = bd.doubleValue()+"";
 						display = firstOperand + mark + secondOperand;
 					bready = true;
 				} else {
-					BigDecimal bd = new BigDecimal(((double)VM.money_for_allocate)*10d/100d);
+					BigDecimal bd = new BigDecimal(VM.money_for_allocate*10d/100d);
 					bd = bd.setScale(VM.current_cy.point, BigDecimal.ROUND_HALF_UP);
 					firstOperand = bd.doubleValue()+"";
 					display = firstOperand;
@@ -733,7 +732,6 @@ public class CalculatorBudget {
 				
 				tv_money.setText(display);
 				firstOperand = display;
-				abswitch = true;
 				mark = "";
 				abswitch = false;
 				bready = false;

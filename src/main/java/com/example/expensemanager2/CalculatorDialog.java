@@ -92,16 +92,16 @@ public class CalculatorDialog {
 				// which counts as ready and evaluates as zero.
 				if(abswitch){
 					if(!secondOperand.contains(".")){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append(".").toString();
+						secondOperand = secondOperand + ".";
 						bready = true;
-						displayText = new StringBuilder(String.valueOf(displayText)).append(".").toString();
+						displayText = displayText + ".";
 						tv.setText(displayText);
 					}	
 				}else{
 					if(!firstOperand.contains(".")){
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append(".").toString();
+						firstOperand = firstOperand + ".";
 						bready = false;
-						displayText = new StringBuilder(String.valueOf(displayText)).append(".").toString();
+						displayText = displayText + ".";
 						tv.setText(displayText);
 					}
 				}
@@ -117,16 +117,16 @@ public class CalculatorDialog {
 					if(secondOperand.equals("0")){
 						secondOperand = "0";
 					}else{						
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("00").toString();
-						displayText = new StringBuilder(String.valueOf(displayText)).append("00").toString();
+						secondOperand = secondOperand + "00";
+						displayText = displayText + "00";
 					}
 					bready = true;
 				} else{
 					if(firstOperand.equals("0")){
 						firstOperand = "0";
 					}else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("00").toString();
-						displayText = new StringBuilder(String.valueOf(displayText)).append("00").toString();
+						firstOperand = firstOperand + "00";
+						displayText = displayText + "00";
 					}					
 					bready = false;
 				}		
@@ -141,16 +141,16 @@ public class CalculatorDialog {
 					if(secondOperand.equals("0")){
 						secondOperand = "0";
 					}else{
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("0").toString();
-						displayText = new StringBuilder(String.valueOf(displayText)).append("0").toString();;
+						secondOperand = secondOperand + "0";
+						displayText = displayText + "0";;
 					}				
 					bready = true;
 				} else{
 					if(firstOperand.equals("0")){
 						firstOperand = "0";
 					}else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("0").toString();
-						displayText = new StringBuilder(String.valueOf(displayText)).append("0").toString();;
+						firstOperand = firstOperand + "0";
+						displayText = displayText + "0";;
 					}					
 					bready = false;
 				}		
@@ -173,12 +173,12 @@ public class CalculatorDialog {
 						bready = false;
 					}		
 				}else{
-					displayText = new StringBuilder(String.valueOf(displayText)).append("1").toString();
+					displayText = displayText + "1";
 					if(abswitch){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("1").toString();
+						secondOperand = secondOperand + "1";
 						bready = true;
 					} else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("1").toString();
+						firstOperand = firstOperand + "1";
 						bready = false;
 					}
 				}
@@ -198,12 +198,12 @@ public class CalculatorDialog {
 						bready = false;
 					}		
 				}else{
-					displayText = new StringBuilder(String.valueOf(displayText)).append("2").toString();
+					displayText = displayText + "2";
 					if(abswitch){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("2").toString();
+						secondOperand = secondOperand + "2";
 						bready = true;
 					} else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("2").toString();
+						firstOperand = firstOperand + "2";
 						bready = false;
 					}
 				}
@@ -223,12 +223,12 @@ public class CalculatorDialog {
 						bready = false;
 					}		
 				}else{
-					displayText = new StringBuilder(String.valueOf(displayText)).append("3").toString();
+					displayText = displayText + "3";
 					if(abswitch){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("3").toString();
+						secondOperand = secondOperand + "3";
 						bready = true;
 					} else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("3").toString();
+						firstOperand = firstOperand + "3";
 						bready = false;
 					}
 				}
@@ -248,12 +248,12 @@ public class CalculatorDialog {
 						bready = false;
 					}		
 				}else{
-					displayText = new StringBuilder(String.valueOf(displayText)).append("4").toString();
+					displayText = displayText + "4";
 					if(abswitch){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("4").toString();
+						secondOperand = secondOperand + "4";
 						bready = true;
 					} else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("4").toString();
+						firstOperand = firstOperand + "4";
 						bready = false;
 					}
 				}
@@ -273,12 +273,12 @@ public class CalculatorDialog {
 						bready = false;
 					}		
 				}else{
-					displayText = new StringBuilder(String.valueOf(displayText)).append("5").toString();
+					displayText = displayText + "5";
 					if(abswitch){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("5").toString();
+						secondOperand = secondOperand + "5";
 						bready = true;
 					} else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("5").toString();
+						firstOperand = firstOperand + "5";
 						bready = false;
 					}
 				}
@@ -298,12 +298,12 @@ public class CalculatorDialog {
 						bready = false;
 					}		
 				}else{
-					displayText = new StringBuilder(String.valueOf(displayText)).append("6").toString();
+					displayText = displayText + "6";
 					if(abswitch){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("6").toString();
+						secondOperand = secondOperand + "6";
 						bready = true;
 					} else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("6").toString();
+						firstOperand = firstOperand + "6";
 						bready = false;
 					}
 				}
@@ -323,12 +323,12 @@ public class CalculatorDialog {
 						bready = false;
 					}		
 				}else{
-					displayText = new StringBuilder(String.valueOf(displayText)).append("7").toString();
+					displayText = displayText + "7";
 					if(abswitch){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("7").toString();
+						secondOperand = secondOperand + "7";
 						bready = true;
 					} else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("7").toString();
+						firstOperand = firstOperand + "7";
 						bready = false;
 					}
 				}
@@ -348,12 +348,12 @@ public class CalculatorDialog {
 						bready = false;
 					}		
 				}else{
-					displayText = new StringBuilder(String.valueOf(displayText)).append("8").toString();
+					displayText = displayText + "8";
 					if(abswitch){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("8").toString();
+						secondOperand = secondOperand + "8";
 						bready = true;
 					} else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("8").toString();
+						firstOperand = firstOperand + "8";
 						bready = false;
 					}
 				}
@@ -373,12 +373,12 @@ public class CalculatorDialog {
 						bready = false;
 					}		
 				}else{
-					displayText = new StringBuilder(String.valueOf(displayText)).append("9").toString();
+					displayText = displayText + "9";
 					if(abswitch){
-						secondOperand = new StringBuilder(String.valueOf(secondOperand)).append("9").toString();
+						secondOperand = secondOperand + "9";
 						bready = true;
 					} else{
-						firstOperand = new StringBuilder(String.valueOf(firstOperand)).append("9").toString();
+						firstOperand = firstOperand + "9";
 						bready = false;
 					}
 				}
@@ -394,7 +394,7 @@ public class CalculatorDialog {
 					firstOperand = compute(mark, true);
 					// The computed value replaces the whole expression on screen, followed by the
 					// new operator.
-					displayText =  new StringBuilder(String.valueOf(firstOperand)).append("+").toString();
+					displayText =  firstOperand + "+";
 					secondOperand = "0";
 					bready = false;
 				}
@@ -405,7 +405,7 @@ public class CalculatorDialog {
 					if(!mark.equals("")){
 						displayText = displayText.substring(0, displayText.length() - 1);				
 					}
-					displayText =  new StringBuilder(String.valueOf(displayText)).append("+").toString();
+					displayText =  displayText + "+";
 				}
 				tv.setText(displayText);
 				abswitch = true;
@@ -418,14 +418,14 @@ public class CalculatorDialog {
 			public void onClick(View v) {
 				if(bready){
 					firstOperand = compute(mark, true);
-					displayText =  new StringBuilder(String.valueOf(firstOperand)).append("-").toString();
+					displayText =  firstOperand + "-";
 					secondOperand = "0";
 					bready = false;					
 				}else{
 					if(!mark.equals("")){
 						displayText = displayText.substring(0, displayText.length() - 1);				
 					}
-					displayText =  new StringBuilder(String.valueOf(displayText)).append("-").toString();
+					displayText =  displayText + "-";
 				}
 				tv.setText(displayText);				
 				abswitch = true;
@@ -437,7 +437,7 @@ public class CalculatorDialog {
 			public void onClick(View v) {
 				if(bready){
 					firstOperand = compute(mark, true);
-					displayText =  new StringBuilder(String.valueOf(firstOperand)).append("*").toString();
+					displayText =  firstOperand + "*";
 					secondOperand = "0";
 					bready = false;
 				}
@@ -445,7 +445,7 @@ public class CalculatorDialog {
 					if(!mark.equals("")){
 						displayText = displayText.substring(0, displayText.length() - 1);				
 					}
-					displayText =  new StringBuilder(String.valueOf(displayText)).append("*").toString();
+					displayText =  displayText + "*";
 				}
 				tv.setText(displayText);				
 				abswitch = true;
@@ -457,7 +457,7 @@ public class CalculatorDialog {
 			public void onClick(View v) {
 				if(bready){
 					firstOperand = compute(mark, true);
-					displayText =  new StringBuilder(String.valueOf(firstOperand)).append("/").toString();
+					displayText =  firstOperand + "/";
 					secondOperand = "0";
 					bready = false;
 				}
@@ -465,7 +465,7 @@ public class CalculatorDialog {
 					if(!mark.equals("")){
 						displayText = displayText.substring(0, displayText.length() - 1);				
 					}
-					displayText =  new StringBuilder(String.valueOf(displayText)).append("/").toString();
+					displayText =  displayText + "/";
 				}
 				tv.setText(displayText);				
 				abswitch = true;
@@ -506,20 +506,20 @@ public class CalculatorDialog {
 					displayText = firstOperand;
 					tv.setText(displayText);
 				}else{
-					String b = displayText.substring(displayText.length()-1, displayText.length());
-					if(b.equals(".") || b.equals("0")
-							|| b.equals("1") || b.equals("2")
-							|| b.equals("3") || b.equals("4")
-							|| b.equals("5") || b.equals("6")
-							|| b.equals("7") || b.equals("8")
-							|| b.equals("9")){
+					String lastChar = displayText.substring(displayText.length()-1, displayText.length());
+					if(lastChar.equals(".") || lastChar.equals("0")
+							|| lastChar.equals("1") || lastChar.equals("2")
+							|| lastChar.equals("3") || lastChar.equals("4")
+							|| lastChar.equals("5") || lastChar.equals("6")
+							|| lastChar.equals("7") || lastChar.equals("8")
+							|| lastChar.equals("9")){
 						if(abswitch){
 							// If an operator sits just before the removed digit, the second
 							// operand had one digit. It falls back to "0" and stops being ready,
 							// while the operator stays on screen.
-							String bb = displayText.substring(displayText.length()-2, displayText.length()-1);
-							if(bb.equals("+") || bb.equals("-")
-									|| bb.equals("*") || bb.equals("/")){
+							String prevChar = displayText.substring(displayText.length()-2, displayText.length()-1);
+							if(prevChar.equals("+") || prevChar.equals("-")
+									|| prevChar.equals("*") || prevChar.equals("/")){
 								secondOperand = "0";
 								bready = false;
 								displayText = displayText.substring(0, displayText.length() - 1);
@@ -536,8 +536,8 @@ public class CalculatorDialog {
 							displayText = firstOperand;
 							tv.setText(displayText);
 						}
-					}else if(b.equals("+") || b.equals("-")
-							|| b.equals("*") || b.equals("/")){							
+					}else if(lastChar.equals("+") || lastChar.equals("-")
+							|| lastChar.equals("*") || lastChar.equals("/")){							
 						// Removing the operator returns to editing the first operand, where
 						// nothing waits to be computed.
 						mark = "";

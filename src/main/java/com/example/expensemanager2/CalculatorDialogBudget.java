@@ -653,7 +653,6 @@ public class CalculatorDialogBudget {
 		        cts.get(index).amount = display;
 		        tv.setText(display);
 				firstOperand = display;
-				abswitch = true;
 				mark = "";
 				
 				abswitch = false;

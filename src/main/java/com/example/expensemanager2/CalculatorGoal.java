@@ -105,8 +105,8 @@ public class CalculatorGoal  {
 		 }
 		 firstOperand=s;
 		 tv.setText(s);
-		Button formula = (Button) activity.findViewById(R.id.btnPointId);
-		formula.setOnClickListener(new View.OnClickListener() {
+		Button btnPointId = (Button) activity.findViewById(R.id.btnPointId);
+		btnPointId.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(abswitch)
@@ -281,8 +281,8 @@ public class CalculatorGoal  {
 				tv.setText(s);
 			}
 		});
-		Button Num0Id = (Button) activity.findViewById(R.id.btnNum0Id);
-		Num0Id.setOnClickListener(new View.OnClickListener() {
+		Button btnNum0Id = (Button) activity.findViewById(R.id.btnNum0Id);
+		btnNum0Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(abswitch)
@@ -311,8 +311,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// btn1
-		Button Num0Id1 = (Button) activity.findViewById(R.id.btnNum1Id);
-		Num0Id1.setOnClickListener(new View.OnClickListener() {
+		Button btnNum1Id = (Button) activity.findViewById(R.id.btnNum1Id);
+		btnNum1Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The check is on the whole display, so the first digit after a reset replaces the
@@ -349,8 +349,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// btn2
-		Button Num0Id2 = (Button) activity.findViewById(R.id.btnNum2Id);
-		Num0Id2.setOnClickListener(new View.OnClickListener() {
+		Button btnNum2Id = (Button) activity.findViewById(R.id.btnNum2Id);
+		btnNum2Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(s.equals("0"))
@@ -385,8 +385,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// btn3
-		Button Num0Id3 = (Button) activity.findViewById(R.id.btnNum3Id);
-		Num0Id3.setOnClickListener(new View.OnClickListener() {
+		Button btnNum3Id = (Button) activity.findViewById(R.id.btnNum3Id);
+		btnNum3Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(s.equals("0"))
@@ -421,8 +421,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// btn4
-		Button Num0Id4 = (Button) activity.findViewById(R.id.btnNum4Id);
-		Num0Id4.setOnClickListener(new View.OnClickListener() {
+		Button btnNum4Id = (Button) activity.findViewById(R.id.btnNum4Id);
+		btnNum4Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(s.equals("0"))
@@ -457,8 +457,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// btn5
-		Button Num0Id5 = (Button) activity.findViewById(R.id.btnNum5Id);
-		Num0Id5.setOnClickListener(new View.OnClickListener() {
+		Button btnNum5Id = (Button) activity.findViewById(R.id.btnNum5Id);
+		btnNum5Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(s.equals("0"))
@@ -493,8 +493,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// btn6
-		Button Num0Id6 = (Button) activity.findViewById(R.id.btnNum6Id);
-		Num0Id6.setOnClickListener(new View.OnClickListener() {
+		Button btnNum6Id = (Button) activity.findViewById(R.id.btnNum6Id);
+		btnNum6Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(s.equals("0"))
@@ -529,8 +529,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// btn7
-		Button Num0Id7 = (Button) activity.findViewById(R.id.btnNum7Id);
-		Num0Id7.setOnClickListener(new View.OnClickListener() {
+		Button btnNum7Id = (Button) activity.findViewById(R.id.btnNum7Id);
+		btnNum7Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(s.equals("0"))
@@ -565,8 +565,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// btn8
-		Button Num0Id8 = (Button) activity.findViewById(R.id.btnNum8Id);
-		Num0Id8.setOnClickListener(new View.OnClickListener() {
+		Button btnNum8Id = (Button) activity.findViewById(R.id.btnNum8Id);
+		btnNum8Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(s.equals("0"))
@@ -601,8 +601,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// btn9
-		Button Num0Id9 = (Button) activity.findViewById(R.id.btnNum9Id);
-		Num0Id9.setOnClickListener(new View.OnClickListener() {
+		Button btnNum9Id = (Button) activity.findViewById(R.id.btnNum9Id);
+		btnNum9Id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(s.equals("0"))
@@ -638,8 +638,8 @@ public class CalculatorGoal  {
 		});
 
 		// +
-		Button Num0Id10 = (Button) activity.findViewById(R.id.btnAddId);
-		Num0Id10.setOnClickListener(new View.OnClickListener() {
+		Button btnAddId = (Button) activity.findViewById(R.id.btnAddId);
+		btnAddId.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String sign = "+";
@@ -671,8 +671,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// -
-		Button Num0Id11 = (Button) activity.findViewById(R.id.btnSubId);
-		Num0Id11.setOnClickListener(new View.OnClickListener() {
+		Button btnSubId = (Button) activity.findViewById(R.id.btnSubId);
+		btnSubId.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String sign = "-";
@@ -700,8 +700,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// *
-		Button Num0Id13 = (Button) activity.findViewById(R.id.btnMulId);
-		Num0Id13.setOnClickListener(new View.OnClickListener() {
+		Button btnMulId = (Button) activity.findViewById(R.id.btnMulId);
+		btnMulId.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String sign = "*";
@@ -729,8 +729,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// divide
-		Button Num0Id14 = (Button) activity.findViewById(R.id.btnDivId);
-		Num0Id14.setOnClickListener(new View.OnClickListener() {
+		Button btnDivId = (Button) activity.findViewById(R.id.btnDivId);
+		btnDivId.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String sign = "/";
@@ -757,8 +757,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// clear
-		Button Num0Id15 = (Button) activity.findViewById(R.id.btnClearId);
-		Num0Id15.setOnClickListener(new View.OnClickListener() {
+		Button btnClearId = (Button) activity.findViewById(R.id.btnClearId);
+		btnClearId.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				s="0";
@@ -771,8 +771,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// back
-		ImageView Num0Id16 = (ImageView) activity.findViewById(R.id.btnBackId);
-		Num0Id16.setOnClickListener(new View.OnClickListener() {
+		ImageView btnBackId = (ImageView) activity.findViewById(R.id.btnBackId);
+		btnBackId.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Deleting the only character resets the whole calculator to "0" rather than
@@ -847,8 +847,8 @@ public class CalculatorGoal  {
 			}
 		});
 		// =
-		Button Num0Id17 = (Button) activity.findViewById(R.id.btnEqualId);
-		Num0Id17.setOnClickListener(new View.OnClickListener() {
+		Button btnEqualId = (Button) activity.findViewById(R.id.btnEqualId);
+		btnEqualId.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Without a typed second operand, "=" keeps firstOperand and discards any dangling
@@ -862,7 +862,6 @@ public class CalculatorGoal  {
 				}
 				tv.setText(s);
 				firstOperand=s;
-				abswitch = true;
 				mark="";
 				abswitch = false;
 				bready = false;

@@ -40,14 +40,14 @@ public class CalendarOneDayItemBaseAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Rows are read from VM.expensesf2 by position inside getView, so no item object or id is
 		// handed out.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -68,12 +68,12 @@ public class CalendarOneDayItemBaseAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View v, ViewGroup arg2) {
+	public View getView(final int position, View v, ViewGroup parent) {
 		// Any exception below is swallowed; the row is then returned with only the fields set
 		// before the failure, for example when money does not parse as a number.
 		try{
 			myInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			ViewHolder viewHolder = null;
+			ViewHolder viewHolder;
 			if(v==null){
 				viewHolder = new ViewHolder();  
 				v=myInflater.inflate(R.layout.lv_item_oneday, null);
@@ -92,7 +92,7 @@ public class CalendarOneDayItemBaseAdapter extends BaseAdapter{
 				viewHolder=(ViewHolder) v.getTag();  
 			}  
 			RelativeLayout rl_1=(RelativeLayout)v.findViewById(R.id.rl_1);
-			RelativeLayout layout=(RelativeLayout)v.findViewById(R.id.rl1);
+			RelativeLayout rl1=(RelativeLayout)v.findViewById(R.id.rl1);
 			RelativeLayout rl_line=(RelativeLayout)v.findViewById(R.id.rl_line);
 			rl_1.setBackgroundResource(R.drawable.click__bbs_w2_cffffff__bt_cffffff);    
 			rl_line.setBackgroundResource(R.drawable.click__bbs_w2_cffffff__bt_cffffff);   
@@ -175,8 +175,7 @@ public class CalendarOneDayItemBaseAdapter extends BaseAdapter{
 					s_memo=" ("+ep.memo+")";
 				}
 			}else{
-				String transfeereconfm=ep.category;
-				if(transfeereconfm.equals(VM.CATEGORY_TRANSFERFEE)){
+				if(ep.category.equals(VM.CATEGORY_TRANSFERFEE)){
 					if(ep.memo.compareTo("")!=0){
 						s_memo=" ("+ep.memo+")";
 					}	
@@ -228,7 +227,7 @@ public class CalendarOneDayItemBaseAdapter extends BaseAdapter{
 			viewHolder.rl_total.setVisibility(RelativeLayout.GONE);
 			Double d=Double.parseDouble(ep.money);
 			if(ep.inout==VM.GOALCOME){
-				layout.setBackgroundResource(R.drawable.border_transparent_content_ffffff);
+				rl1.setBackgroundResource(R.drawable.border_transparent_content_ffffff);
 				viewHolder.tv_money.setTextColor(context.getResources().getColor(R.color.Blue_Sky));
 			}else if(VM.getDuration(VM.getCalendar(ep.date), today)>0){
 			}else{
@@ -326,9 +325,7 @@ public class CalendarOneDayItemBaseAdapter extends BaseAdapter{
 				// When getDuration(paydate, date) is positive, a row listed by record date appends
 				// the pay date and is greyed; a row listed by pay date appends the record date.
 				if(VM.getDuration(VM.getCalendar(ep.paydate), VM.getCalendar(ep.date))>0){
-					boolean pay=ep.showbypaydate?true:false;
-
-					if(!pay){
+					if(!ep.showbypaydate){
 						String paydate=ep.paydate;
 						// When the first four characters match, the first five are dropped, so a
 						// ten-character "YYYY-MM-DD" value becomes "MM-DD".
@@ -336,8 +333,7 @@ public class CalendarOneDayItemBaseAdapter extends BaseAdapter{
 							paydate=paydate.substring(5,paydate.length());
 						}
 						paydate="("+context.getResources().getString(R.string.aa_card_paydate)+paydate+")";
-						String temp=viewHolder.tv_type.getText().toString();
-						viewHolder.tv_type.setText(temp+paydate);
+						viewHolder.tv_type.setText(viewHolder.tv_type.getText().toString()+paydate);
 
 						viewHolder.tv_history_category.setTextColor(colorbk);
 						viewHolder.tv_money.setTextColor(colorbk);
@@ -348,8 +344,7 @@ public class CalendarOneDayItemBaseAdapter extends BaseAdapter{
 							recorddate=recorddate.substring(5,recorddate.length());
 						}
 						recorddate="("+context.getResources().getString(R.string.aa_card_recorddate)+recorddate+")";
-						String temp=viewHolder.tv_type.getText().toString();
-						viewHolder.tv_type.setText(temp+recorddate);
+						viewHolder.tv_type.setText(viewHolder.tv_type.getText().toString()+recorddate);
 					}
 				}
 

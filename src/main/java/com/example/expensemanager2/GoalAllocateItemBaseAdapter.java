@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class GoalAllocateItemBaseAdapter extends BaseAdapter  {
 		final TextView tv_currentmoney=(TextView)convertView.findViewById(R.id.tv_currentmoney);
 		final TextView tv_percent=(TextView)convertView.findViewById(R.id.tv_percent);
 		final ProgressBar pb_goal=(ProgressBar)convertView.findViewById(R.id.pb_goal);
-		final TextView view = (TextView) convertView.findViewById(R.id.tv_rate);
+		final TextView tv_rate = (TextView) convertView.findViewById(R.id.tv_rate);
 	
 		// Non-numeric goal amounts throw NumberFormatException here.
 		final double goalmoney = Double.parseDouble(VM.goals.get(position).goalmoney);
@@ -206,11 +207,11 @@ public class GoalAllocateItemBaseAdapter extends BaseAdapter  {
 		final Dialog de = new Dialog(context);
 		de.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		de.setContentView(R.layout.dialog_goal_editor);
-		de.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		de.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// for landscape mode.
-		int rotation = context.getResources().getConfiguration().orientation;
-		if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
+		int orientation = context.getResources().getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// The margin scales with xdpi: at 320 it is 40 px, and the dialog width is the screen

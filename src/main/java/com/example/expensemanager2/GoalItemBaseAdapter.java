@@ -81,31 +81,31 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 	 *      android.view.ViewGroup)
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View vvv=convertView;
+		View rowView=convertView;
 		// Any exception while binding stops the binding where it happened, and the row is still
 		// returned as filled so far.
 		try {
-			if (vvv==null) {
+			if (rowView==null) {
 				myInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-				vvv=myInflater.inflate(R.layout.lv_item_goal,null);
+				rowView=myInflater.inflate(R.layout.lv_item_goal,null);
 
 
 			}
-			final RelativeLayout rl_long=(RelativeLayout)vvv.findViewById(R.id.rl_long);
-			final RelativeLayout rl_short=(RelativeLayout)vvv.findViewById(R.id.rl_short);
-			final ProgressBar pb_goal=(ProgressBar)vvv.findViewById(R.id.pb_goal);
-			final TextView tv_goalname=(TextView)vvv.findViewById(R.id.tv_goalname);
-			final TextView tv_goalmoney=(TextView)vvv.findViewById(R.id.tv_goalmoney);
-			final TextView tv_currentmoney=(TextView)vvv.findViewById(R.id.tv_currentmoney);
-			final TextView tv_futuremoney=(TextView)vvv.findViewById(R.id.tv_futuremoney);
-			final TextView tv_rate=(TextView)vvv.findViewById(R.id.tv_rate);
-			final TextView tv_percent=(TextView)vvv.findViewById(R.id.tv_percent);
-			final TextView view=(TextView)vvv.findViewById(R.id.tv_input);
-			final TextView tv_longdays=(TextView)vvv.findViewById(R.id.tv_longdays);
+			final RelativeLayout rl_long=(RelativeLayout)rowView.findViewById(R.id.rl_long);
+			final RelativeLayout rl_short=(RelativeLayout)rowView.findViewById(R.id.rl_short);
+			final ProgressBar pb_goal=(ProgressBar)rowView.findViewById(R.id.pb_goal);
+			final TextView tv_goalname=(TextView)rowView.findViewById(R.id.tv_goalname);
+			final TextView tv_goalmoney=(TextView)rowView.findViewById(R.id.tv_goalmoney);
+			final TextView tv_currentmoney=(TextView)rowView.findViewById(R.id.tv_currentmoney);
+			final TextView tv_futuremoney=(TextView)rowView.findViewById(R.id.tv_futuremoney);
+			final TextView tv_rate=(TextView)rowView.findViewById(R.id.tv_rate);
+			final TextView tv_percent=(TextView)rowView.findViewById(R.id.tv_percent);
+			final TextView tv_input=(TextView)rowView.findViewById(R.id.tv_input);
+			final TextView tv_longdays=(TextView)rowView.findViewById(R.id.tv_longdays);
 
 			
-			RelativeLayout rl_duedate=(RelativeLayout) vvv.findViewById(R.id.rl_duedate);
-			TextView tv_duerate=(TextView) vvv.findViewById(R.id.tv_duerate);
+			RelativeLayout rl_duedate=(RelativeLayout) rowView.findViewById(R.id.rl_duedate);
+			TextView tv_duerate=(TextView) rowView.findViewById(R.id.tv_duerate);
 			// An empty due date hides the due-date block, and goalmoney and currentmoney are then
 			// not parsed here.
 			if(VM.goalsf3.get(position).duedate.equals("")){
@@ -149,7 +149,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 			}
 			tv_goalname.setText(VM.goalsf3.get(position).name+memos);
 
-			final ImageView picture=(ImageView)vvv.findViewById(R.id.iv_picture);
+			final ImageView picture=(ImageView)rowView.findViewById(R.id.iv_picture);
 			// Bitmap cache key is the goal name followed by its currency, so goals with the same
 			// name but different currencies get separate entries.
 			String index=VM.goalsf3.get(position).name+VM.goalsf3.get(position).currency;
@@ -178,7 +178,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 				}
 			});
 
-			ImageView iv_goal=(ImageView) vvv.findViewById(R.id.iv_goal);
+			ImageView iv_goal=(ImageView) rowView.findViewById(R.id.iv_goal);
 
 			double goalmoney=Double.parseDouble(VM.goalsf3.get(position).goalmoney);
 			String s=VM.formatMoneyDecimalPoint(goalmoney, VM.current_cy.point);
@@ -200,7 +200,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 			// From here on, currentmoney means the amount to date, not the stored amount.
 			currentmoney=currentmoneytotoday;
 			s=VM.formatMoneyDecimalPoint(currentmoney, VM.current_cy.point);
-			tv_currentmoney.setText(""+s);
+			tv_currentmoney.setText(s);
 			if(futuremoney>0){
 				tv_futuremoney.setVisibility(View.VISIBLE);
 				tv_futuremoney.setText("("+
@@ -222,7 +222,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 			}else{
 				day=computeday(VM.goalsf3.get(position),tv_rate,currentmoney);
 			}
-			final RelativeLayout rl_days=(RelativeLayout)vvv.findViewById(R.id.rl_days);
+			final RelativeLayout rl_days=(RelativeLayout)rowView.findViewById(R.id.rl_days);
 
 			if(day==-1){
 				tv_percent.setText(" 0 %");
@@ -237,12 +237,12 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 				iv_goal.setVisibility(View.GONE);
 				String percentText=String.format("%.3f", 100*currentmoney/goalmoney);
 				tv_percent.setText(percentText+" %");
-				tv_longdays.setText(""+String.format("%.1f", day));
+				tv_longdays.setText(String.format("%.1f", day));
 				rl_days.setVisibility(View.VISIBLE);
 			}
 
-			final RelativeLayout rl_lll=(RelativeLayout)vvv.findViewById(R.id.rl_lll);
-			final ImageView iv_bk=(ImageView)vvv.findViewById(R.id.iv_bk);
+			final RelativeLayout rl_lll=(RelativeLayout)rowView.findViewById(R.id.rl_lll);
+			final ImageView iv_bk=(ImageView)rowView.findViewById(R.id.iv_bk);
 			// ------------------------------------- start of dialog goal
 			final Dialog d1 = new Dialog(context);
 			d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -318,7 +318,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 			d1tv_percent.setText(s+" %");
 
 			s=VM.formatMoneyDecimalPoint(d1currentmoney, VM.current_cy.point);
-			d1tv_currentmoney.setText(""+s);
+			d1tv_currentmoney.setText(s);
 			et_money.setText("0");
 			d1pb_goal.setMax((int)goalmoney);
 			d1pb_goal.setProgress((int)currentmoney);
@@ -380,7 +380,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 					}
 					ss=VM.formatMoneyDecimalPoint(c, VM.current_cy.point);
 
-					d1tv_currentmoney.setText(""+ss);
+					d1tv_currentmoney.setText(ss);
 					d1pb_goal.setProgress((int)c);
 
 					String s1=String.format("%.3f", 100*c/d1goalmoney);
@@ -571,7 +571,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 					context.openActivityGoal();
 				}});
 
-			LinearLayout lll=(LinearLayout)vvv.findViewById(R.id.lll);
+			LinearLayout lll=(LinearLayout)rowView.findViewById(R.id.lll);
 			lll.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// The row's day value picks the options: a reached goal (0 or less, but not
@@ -600,7 +600,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 			// ------------------------------------- over of dialog
 		}catch(Exception e){
 		}
-		return vvv;
+		return rowView;
 	}
 
 	/**
@@ -627,7 +627,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 
 			result=(goalmoney-currentmoney)*daydiff/currentmoney;
 
-			tv_rate.setText(""+String.format("%.2f", (currentmoney/daydiff))+"");	
+			tv_rate.setText(String.format("%.2f", currentmoney/daydiff));	
 		}
 		return result;
 	}
@@ -647,9 +647,7 @@ public class GoalItemBaseAdapter extends BaseAdapter {
 		Calendar c1 = Calendar.getInstance();
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date d1 = null;
-
-			d1 = sdf.parse(date);
+			Date d1 = sdf.parse(date);
 
 
 			c1.setTime(d1);

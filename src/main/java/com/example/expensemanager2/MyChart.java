@@ -269,7 +269,7 @@ public class MyChart extends View {
 	 * Setup for the MONTHSTATIC chart from s.monthpoints. The range is written into s, which
 	 * becomes selectedStatic.
 	 */
-	public void drawMonthStaticsOfCT(Context x, int width, int height, StaticItem s, int chartstate, int position) {
+	public void drawMonthStaticsOfCT(Context context, int width, int height, StaticItem s, int chartstate, int position) {
 		this.height = height;
 		this.width = width;
 
@@ -279,7 +279,7 @@ public class MyChart extends View {
 
 		// drawYMD and the colour lookups in onDraw read this context. startdraw is set only after
 		// it is stored.
-		this.context = x;
+		this.context = context;
 		this.position = position;
 
 		this.chartstate = chartstate;
@@ -287,7 +287,7 @@ public class MyChart extends View {
 		chart_width = width - gap_ytitle - 2;
 		// Width left for day segments after every non-day segment takes its fixed 15px. Example:
 		// width 500 gives chart_width 448, and three non-day points leave 403.
-		float temp = chart_width - barwidth_older * numberofNotThemonthday(s.monthpoints, 1, position);
+		float daywidth = chart_width - barwidth_older * numberofNotThemonthday(s.monthpoints, 1, position);
 
 		// Plot height after the label strip, bottom gap, top gap and monitershift. A 400px view
 		// with gap_xtitile 68 gives 400-20-68-6-4 = 302.
@@ -310,7 +310,7 @@ public class MyChart extends View {
 
 			// Day segments share the leftover width. With 20 points, position 0 and 3 non-day
 			// points, 403 / 17 gives about 23.7px each.
-			barwidth = temp
+			barwidth = daywidth
 					/ (selectedStatic.monthpoints.size() - position - numberofNotThemonthday(selectedStatic.monthpoints, 1, position));
 			startdraw = true;
 			invalidate();
@@ -322,19 +322,19 @@ public class MyChart extends View {
 	 * Setup for the STATIC chart from s.points. The range is written into s, which becomes
 	 * selectedStatic.
 	 */
-	public void drawStaticsOfCT(Context x, int width, int height, StaticItem s, int chartstate, int position) {
+	public void drawStaticsOfCT(Context context, int width, int height, StaticItem s, int chartstate, int position) {
 		this.height = height;
 		this.width = width;
 
 		adjust_gap_xtitile();
 
-		this.context = x;
+		this.context = context;
 		this.position = position;
 
 		this.chartstate = chartstate;
 
 		chart_width = width - gap_ytitle - 2;
-		float temp = chart_width - barwidth_older * numberofNotThemonthday(s.points, 1, position);
+		float daywidth = chart_width - barwidth_older * numberofNotThemonthday(s.points, 1, position);
 
 		chart_height = height - gap_0Axias - gap_xtitile - gap_top - monitershift;
 
@@ -351,7 +351,7 @@ public class MyChart extends View {
 			else if (selectedStatic.max_ratevalue > 0 && selectedStatic.min_ratevalue < 0)
 				positionzeroY = (float) (chart_height * selectedStatic.max_ratevalue / maxdiff) + gap_top;
 
-			barwidth = temp
+			barwidth = daywidth
 					/ (selectedStatic.points.size() - position - numberofNotThemonthday(selectedStatic.points, 1, position));
 			startdraw = true;
 			invalidate();
@@ -362,18 +362,18 @@ public class MyChart extends View {
 	/**
 	 * Rate setup from VM.points, scaled by the average income/outcome range.
 	 */
-	public void computeRateInformation(int width, int height, Context x, int chartstate, int position) {
+	public void computeRateInformation(int width, int height, Context context, int chartstate, int position) {
 		this.height = height;
 		this.width = width;
 
 		adjust_gap_xtitile();
 
-		this.context = x;
+		this.context = context;
 		this.chartstate = chartstate;
 		this.position = position;
 
 		chart_width = width - gap_ytitle - 2;
-		float temp = chart_width - barwidth_older * numberofNotThemonthday(VM.points, 1, position);
+		float daywidth = chart_width - barwidth_older * numberofNotThemonthday(VM.points, 1, position);
 
 		chart_height = height - gap_0Axias - gap_xtitile - gap_top - monitershift;
 
@@ -390,7 +390,7 @@ public class MyChart extends View {
 			else if (chartInfo.max_avg_ratevalue > 0 && chartInfo.min_avg_ratevalue > 0)
 				positionzeroY = (float) (chart_height * chartInfo.max_avg_ratevalue / maxdiff) + gap_top;
 
-			barwidth = temp / (chartInfo.xsize - numberofNotThemonthday(VM.points, 1, position));
+			barwidth = daywidth / (chartInfo.xsize - numberofNotThemonthday(VM.points, 1, position));
 			startdraw = true;
 
 			invalidate();
@@ -401,18 +401,18 @@ public class MyChart extends View {
 	/**
 	 * Rate setup from VM.points, scaled by the average income/outcome range.
 	 */
-	public void computeRateInformation1(int width, int height, Context x, int chartstate, int position) {
+	public void computeRateInformation1(int width, int height, Context context, int chartstate, int position) {
 		this.height = height;
 		this.width = width;
 
 		adjust_gap_xtitile();
 
-		this.context = x;
+		this.context = context;
 		this.chartstate = chartstate;
 		this.position = position;
 
 		chart_width = width - gap_ytitle - 2;
-		float temp = chart_width - barwidth_older * numberofNotThemonthday(VM.points, 1, position);
+		float daywidth = chart_width - barwidth_older * numberofNotThemonthday(VM.points, 1, position);
 
 		chart_height = height - gap_0Axias - gap_xtitile - gap_top - monitershift;
 
@@ -428,7 +428,7 @@ public class MyChart extends View {
 			else if (chartInfo.max_avg_ratevalue > 0 && chartInfo.min_avg_ratevalue > 0)
 				positionzeroY = (float) (chart_height * chartInfo.max_avg_ratevalue / maxdiff) + gap_top;
 
-			barwidth = temp / (chartInfo.xsize - numberofNotThemonthday(VM.points, 1, position));
+			barwidth = daywidth / (chartInfo.xsize - numberofNotThemonthday(VM.points, 1, position));
 			startdraw = true;
 
 			invalidate();
@@ -439,18 +439,18 @@ public class MyChart extends View {
 	/**
 	 * Balance setup from VM.points, scaled by its balance range.
 	 */
-	public void computeInformation(int width, int height, Context x, int chartstate, int position) {
+	public void computeInformation(int width, int height, Context context, int chartstate, int position) {
 		this.height = height;
 		this.width = width;
 
 		adjust_gap_xtitile();
 
-		this.context = x;
+		this.context = context;
 		this.chartstate = chartstate;
 		this.position = position;
 
 		chart_width = width - gap_ytitle - 2;
-		float temp = chart_width - barwidth_older * numberofNotThemonthday(VM.points, 1, position);
+		float daywidth = chart_width - barwidth_older * numberofNotThemonthday(VM.points, 1, position);
 
 		chart_height = height - gap_0Axias - gap_xtitile - gap_top - monitershift;
 
@@ -466,7 +466,7 @@ public class MyChart extends View {
 			else if (chartInfo.max_balance > 0 && chartInfo.min_balance < 0)
 				positionzeroY = (float) (chart_height * chartInfo.max_balance / maxdiff) + gap_top;
 
-			barwidth = temp / (chartInfo.xsize - numberofNotThemonthday(VM.points, 1, position));
+			barwidth = daywidth / (chartInfo.xsize - numberofNotThemonthday(VM.points, 1, position));
 			startdraw = true;
 
 			invalidate();
@@ -478,19 +478,19 @@ public class MyChart extends View {
 	 * Account balance setup. The range is rescanned into a, and that same object is kept as
 	 * selectedAccount.
 	 */
-	public void drawAccountBalance(Context x, int width, int height, AccountsListElement a, int chartstate, int position) {
+	public void drawAccountBalance(Context context, int width, int height, AccountsListElement a, int chartstate, int position) {
 		this.height = height;
 		this.width = width;
 
 		adjust_gap_xtitile();
 
-		this.context = x;
+		this.context = context;
 		this.chartstate = chartstate;
 		this.position = position;
 
 
 		chart_width = width - gap_ytitle - 2;
-		float temp = chart_width - barwidth_older * numberofNotThemonthday(a.points, 1, position);
+		float daywidth = chart_width - barwidth_older * numberofNotThemonthday(a.points, 1, position);
 
 		chart_height = height - gap_0Axias - gap_xtitile - gap_top - monitershift;
 
@@ -505,7 +505,7 @@ public class MyChart extends View {
 			else if (selectedAccount.max_balance > 0 && chartInfo.min_balance < 0)
 				positionzeroY = (float) (chart_height * selectedAccount.max_balance / maxdiff) + gap_top;
 
-			barwidth = temp / (selectedAccount.xsize - numberofNotThemonthday(selectedAccount.points, 1, position));
+			barwidth = daywidth / (selectedAccount.xsize - numberofNotThemonthday(selectedAccount.points, 1, position));
 			startdraw = true;
 			invalidate();
 		}
@@ -516,17 +516,17 @@ public class MyChart extends View {
 	 * Account rate setup. The range is rescanned into a, and that same object is kept as
 	 * selectedAccount.
 	 */
-	public void drawAccountRate(Context x, int width, int height, AccountsListElement a, int chartstate, int position) {
+	public void drawAccountRate(Context context, int width, int height, AccountsListElement a, int chartstate, int position) {
 		this.height = height;
 		this.width = width;
 
 		adjust_gap_xtitile();
 
-		this.context = x;
+		this.context = context;
 		this.chartstate = chartstate;
 
 		chart_width = width - gap_ytitle - 2;
-		float temp = chart_width - barwidth_older * numberofNotThemonthday(a.points, 1, position);
+		float daywidth = chart_width - barwidth_older * numberofNotThemonthday(a.points, 1, position);
 
 		chart_height = height - gap_0Axias - gap_xtitile - gap_top - monitershift;
 
@@ -542,7 +542,7 @@ public class MyChart extends View {
 			else if (selectedAccount.max_avg_ratevalue > 0 && selectedAccount.min_avg_ratevalue > 0)
 				positionzeroY = (float) (chart_height * selectedAccount.max_avg_ratevalue / maxdiff) + gap_top;
 
-			barwidth = temp / (selectedAccount.xsize - numberofNotThemonthday(selectedAccount.points, 1, position));
+			barwidth = daywidth / (selectedAccount.xsize - numberofNotThemonthday(selectedAccount.points, 1, position));
 
 			startdraw = true;
 			invalidate();
@@ -646,10 +646,6 @@ public class MyChart extends View {
 			spacevalue = numbway;
 
 		x = gap_ytitle;
-		ex = x + chart_width;
-
-		y = 0 + gap_top;
-		ey = chart_height + gap_top;
 
 		int iway = 0;
 		// With starti 2 this starts at the same index as the draw loops and steps x by the same
@@ -725,10 +721,6 @@ public class MyChart extends View {
 			spacevalue = numbway;
 
 		x = gap_ytitle;
-		ex = x + chart_width;
-
-		y = 0 + gap_top;
-		ey = chart_height + gap_top;
 
 		int iway = 0;
 		for (i = ps.size() - starti - position; i >= 0; i--) {
@@ -895,7 +887,7 @@ public class MyChart extends View {
 
 			int fontcolor = getResources().getColor(R.color.Gray_Font);
 			float yearwidth = 0;
-			String month = context.getResources().getString(VM.months[(int) (p.month)]);
+			String month = context.getResources().getString(VM.months[p.month]);
 			String date = " " + p.date;
 			float gap = 0;
 
@@ -980,7 +972,7 @@ public class MyChart extends View {
 			int fontcolor = getResources().getColor(R.color.Gray_Font);
 			Paint paint = new Paint();
 			paint.setColor(fontcolor);
-			String month =  ""+context.getResources().getString(VM.months[(int) (p.month)]);
+			String month =  ""+context.getResources().getString(VM.months[p.month]);
 			String date = ""+p.date;
 			float gap = 0, startm, startd;
 			

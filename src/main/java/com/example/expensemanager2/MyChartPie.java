@@ -22,7 +22,7 @@ public class MyChartPie extends View {
 	int width=0;
 	int height=0;
 	boolean draw=false;
-	public List staticitems=new ArrayList();//只保留目前收支方向的項目
+	public List<StaticItem> staticitems=new ArrayList<StaticItem>();//只保留目前收支方向的項目
 		
 	public MyChartPie(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,8 +32,8 @@ public class MyChartPie extends View {
 	 * Copies the items of one direction from VM.staticitems[categoryortype]. For any inout other
 	 * than INCOME or OUTCOME, total keeps its previous value.
 	 */
-	public void drawPie(Context x,int categoryortype,int inout,int w,int h){
-		ct=x;
+	public void drawPie(Context context,int categoryortype,int inout,int w,int h){
+		ct=context;
 		this.categoryortype=categoryortype;
 		this.inout=inout;
 		width=w;
@@ -64,7 +64,7 @@ public class MyChartPie extends View {
 			
 			float start=0;
 			for(int i=0;i<staticitems.size();i++){
-				StaticItem s=(StaticItem) staticitems.get(i);
+				StaticItem s=staticitems.get(i);
 				int cp=i;
 				// Items past the sixth all share colour 5, the same cap PieItemBaseAdapter uses,
 				// so slices match the legend.

@@ -42,7 +42,7 @@ public class PieItemBaseAdapter extends BaseAdapter {
 			return start;
 		else{
 			for(int i=0;i<VM.staticitems.get(index).size();i++){
-				StaticItem s=(StaticItem) VM.staticitems.get(index).get(i);
+				StaticItem s=VM.staticitems.get(index).get(i);
 				if(s.inout==inout){
 					start=i;
 					break;
@@ -57,7 +57,7 @@ public class PieItemBaseAdapter extends BaseAdapter {
 		// Must count the same items that findstartposition and getView walk through.
 		int size=0;
 		for(int i=0;i<VM.staticitems.get(index).size();i++){
-			StaticItem s=(StaticItem) VM.staticitems.get(index).get(i);
+			StaticItem s=VM.staticitems.get(index).get(i);
 			if(s.inout==inout){
 				size++;
 			}
@@ -87,7 +87,7 @@ public class PieItemBaseAdapter extends BaseAdapter {
 		TextView tv_money=(TextView)convertView.findViewById(R.id.tv_money);
 		
 		int p=startposition+position;
-		StaticItem s=(StaticItem) VM.staticitems.get(index).get(p);
+		StaticItem s=VM.staticitems.get(index).get(p);
 		// Colour index capped at 5, the same as MyChartPie, so each legend swatch matches its
 		// slice.
 		int cp=position;

@@ -225,19 +225,19 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 
 		// list order: 0 = category, 1 = type, 2 = goal
-		String tempstring = "";
+		String category;
 		int realposition = VM.statistic_listorder[groupPosition];
-		if (realposition == 0) {
-			tempstring = si.name;
-			if (tempstring.equals(VM.CATEGORY_OTHERS))
-				tempstring = context.getResources().getString(R.string.c_others);
+		if (realposition == VM.statistic_category) {
+			category = si.name;
+			if (category.equals(VM.CATEGORY_OTHERS))
+				category = context.getResources().getString(R.string.c_others);
 			else {
-				if (tempstring.equals(VM.CATEGORY_TRANSFERFEE)) {
-					tempstring = context.getResources().getString(
+				if (category.equals(VM.CATEGORY_TRANSFERFEE)) {
+					category = context.getResources().getString(
 							R.string.c_transferfee);
 				}
 			}
-			tv_name.setText(tempstring + "(" + si.count + ")");
+			tv_name.setText(category + "(" + si.count + ")");
 		} else {
 			if (realposition == 2) {
 				tv_name.setText(si.name + "(" + si.count + ")");
@@ -250,20 +250,18 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 
 		}
 
-		String s = VM.formatMoneyDecimalPoint(si.sum,
-				VM.current_cy.point);
-		tv_money.setText(s);
+		tv_money.setText(VM.formatMoneyDecimalPoint(si.sum,
+				VM.current_cy.point));
 
-		s = VM.formatMoneyDecimalPoint(si.sum_premonth,
-				VM.current_cy.point);
-		tv_premoney.setText(s);
+		tv_premoney.setText(VM.formatMoneyDecimalPoint(si.sum_premonth,
+				VM.current_cy.point));
 
 		double f = 0;
 		switch (realposition) {
-		case 0:
+		case VM.statistic_category:
 			f = Math.max(VM.si.category_max_sum_out, VM.si.sum_in);
 			break;
-		case 1:
+		case VM.statistic_type:
 			f = Math.max(VM.si.type_max_sum_out, VM.si.sum_in);
 			break;
 
@@ -293,7 +291,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 		
 		lr.width = w;
 		v_percent.setLayoutParams(lr);
-		int gap = 0;
+		int gap;
 		int totalwidth = VM.static_percentbar_width;
 
 	
@@ -339,7 +337,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 		final MyChart v_chart = (MyChart) view.findViewById(R.id.v_chart);
 		final SeekBar sb_chart = (SeekBar) view.findViewById(R.id.sb_chart);
 
-		TextView view1 = (TextView) view.findViewById(R.id.tv_rate);
+		TextView tv_rate = (TextView) view.findViewById(R.id.tv_rate);
 		RelativeLayout rl_static = (RelativeLayout) view
 				.findViewById(R.id.rl_static);
 		final RelativeLayout rl_lock = (RelativeLayout) view
@@ -381,7 +379,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 
 								String todays = VM.getCurrentDate();
 
-								if (realposition == 0) {
+								if (realposition == VM.statistic_category) {
 
 									String categoryname = SM
 											.sqliteEscape(si.name);
@@ -398,7 +396,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 											+ "="
 											+ si.inout + " ";
 								} else {
-									if (realposition == 1) {
+									if (realposition == VM.statistic_type) {
 										condition = " "
 												+ SM.date
 												+ "<='"
@@ -603,7 +601,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 
 							int chartWidth = dm.widthPixels - labelwidth;
 							String today = VM.getCurrentDate();
-							if (realposition == 0) {
+							if (realposition == VM.statistic_category) {
 
 								String categoryname = SM
 										.sqliteEscape(si.name);
@@ -614,7 +612,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 										+ SM.inout + "="
 										+ si.inout + " ";
 							} else {
-								if (realposition == 1) {
+								if (realposition == VM.statistic_type) {
 									condition = " "
 											+ SM.date
 											+ "<='"
@@ -794,7 +792,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 						int chartWidth = dm.widthPixels - labelwidth;
 						String condition = "";
 						String today = VM.getCurrentDate();
-						if (realposition == 0) {
+						if (realposition == VM.statistic_category) {
 
 							String categoryname = SM
 									.sqliteEscape(si.name);
@@ -805,7 +803,7 @@ public class StaticExpandableListAdapter extends BaseExpandableListAdapter {
 									+ SM.inout + "=" + si.inout
 									+ " ";
 						} else {
-							if (realposition == 1) {
+							if (realposition == VM.statistic_type) {
 								condition = " " + SM.date
 										+ "<='" + today + "' AND  "
 										+ SM.type + "='" + si.name

@@ -447,10 +447,6 @@ public class VM {
 		return f.format(new BigDecimal(Double.toString(amount)).setScale(point, BigDecimal.ROUND_HALF_UP));
 	}
 
-	public static String formatMoneyDecimalPointV2(double amount, int point) {
-		return formatMoneyDecimalPoint(amount, point);
-	}
-
 	// lookups: an index, or -1
 
 	public static int findCurrencyinCurrencyList(String name) {
