@@ -161,7 +161,7 @@ public class AccountActivity extends Activity {
 	{
 		final Dialog d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.setContentView(R.layout.dialog_account_editor);
 		d.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 

@@ -63,9 +63,9 @@ public class AutoBackupSDTask extends AsyncTask<File, Void, Void> {
 				File outF = new File(outFileName);
 
 				List<String> filenames = new ArrayList<String>();
-				String[] fff = f.list();
-				for (int i = 0; i < fff.length; i++) {
-					String tn = fff[i];
+				String[] files = f.list();
+				for (int i = 0; i < files.length; i++) {
+					String tn = files[i];
 					if (tn.contains(VM.AUTOBACKUP_SD_PRE)
 							&& tn.contains(".cashflow")) {
 						filenames.add(tn);

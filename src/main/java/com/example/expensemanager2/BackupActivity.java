@@ -38,7 +38,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 public class BackupActivity extends Activity {
 	public int changeFlag = 0;
@@ -61,8 +60,7 @@ public class BackupActivity extends Activity {
 		// directly.
 		if (VM.language.equals("-1")) {
 			Configuration config = getResources().getConfiguration();
-			Locale current = config.locale;
-			VM.language = current.toString();
+			VM.language = config.locale.toString();
 			SharedPreferences.Editor PE = settings.edit();
 			PE.putString(VM.S_LANGUAGE, VM.language);
 			PE.commit();
@@ -165,12 +163,12 @@ public class BackupActivity extends Activity {
 					ToolUI.showHint(BackupActivity.this, R.string.upload_fail);
 					return;
 				}
-				File obj = (File) msg.obj;
+				File backupFile = (File) msg.obj;
 				DropboxUpload up = new DropboxUpload(BackupActivity.this,
-						Dropbox.mApi, Dropbox.BACKUPDIR, obj);
+						Dropbox.mApi, Dropbox.BACKUPDIR, backupFile);
 				// From API 11, execute() runs tasks one at a time; the thread pool lets the upload
 				// run alongside other tasks.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					up.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					up.execute();
@@ -195,9 +193,9 @@ public class BackupActivity extends Activity {
 					f.mkdirs();
 				}
 				// clean temp
-				String[] fff = f.list();
-				for (int i = 0; fff != null && i < fff.length; i++) {
-					File temp = new File(f, fff[i]);
+				String[] tempFiles = f.list();
+				for (int i = 0; tempFiles != null && i < tempFiles.length; i++) {
+					File temp = new File(f, tempFiles[i]);
 					temp.delete();
 				}
 
@@ -209,7 +207,7 @@ public class BackupActivity extends Activity {
 					InputStream inputStream = new FileInputStream(interneDB);
 					OutputStream output = new FileOutputStream(outFileName);
 					byte[] tmp = new byte[1024];
-					int sz = 0;
+					int sz;
 					while ((sz = inputStream.read(tmp)) > 0) {
 						output.write(tmp, 0, sz);
 					}

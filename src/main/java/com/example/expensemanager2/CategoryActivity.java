@@ -186,7 +186,7 @@ public class CategoryActivity extends Activity {
 		final Dialog d = new Dialog(this);
 		d.setTitle(this.getResources().getString(R.string.editcategory));
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.setContentView(R.layout.dialog_category_editor); 
     	final EditText et_category = (EditText) d.findViewById(R.id.et_category);    	
 
@@ -237,7 +237,7 @@ public class CategoryActivity extends Activity {
 			   // are rebound on every tap, so they capture the name of the tag just tapped.
 			   tv.setOnClickListener(new View.OnClickListener() {						
 						@Override
-						public void onClick(View arg0) {								
+						public void onClick(View view) {								
 							final int index=VM.findCategoryinCategoryList(name,inout);
 							et_category.setText(VM.categories_name[index]);
 							et_category.requestFocus();
@@ -250,8 +250,8 @@ public class CategoryActivity extends Activity {
 							b_cancel.setOnClickListener(new View.OnClickListener() {	
 								@Override
 								public void onClick(View v) {							
-									InputMethodManager systemService = (InputMethodManager) CategoryActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-									EditText text = (EditText) d.findViewById(R.id.et_money);			
+									InputMethodManager imm = (InputMethodManager) CategoryActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+									EditText et_money = (EditText) d.findViewById(R.id.et_money);			
 									d.dismiss();
 								}
 							});
@@ -294,8 +294,8 @@ public class CategoryActivity extends Activity {
 											else											
 											   ToolUI.showHint(CategoryActivity.this,R.string.thesame);	
 										}
-										InputMethodManager systemService = (InputMethodManager) CategoryActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-										EditText text = (EditText) d.findViewById(R.id.et_money);			
+										InputMethodManager imm = (InputMethodManager) CategoryActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+										EditText et_money = (EditText) d.findViewById(R.id.et_money);			
 			
 										setList(inout);
 										d.dismiss();
@@ -320,8 +320,8 @@ public class CategoryActivity extends Activity {
 									public void onClick(View v) {								
 										sm.deletCategory( oldname,inout);
 										changeFlag=1;
-										InputMethodManager systemService = (InputMethodManager) CategoryActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-										EditText text = (EditText) d.findViewById(R.id.et_money);			
+										InputMethodManager imm = (InputMethodManager) CategoryActivity.this.getSystemService(INPUT_METHOD_SERVICE);
+										EditText et_money = (EditText) d.findViewById(R.id.et_money);			
 										setList(inout);
 										d.dismiss();
 									}
@@ -467,7 +467,7 @@ public class CategoryActivity extends Activity {
 			 categorieshide[z].clear();
 		     for (i = 0; i < VM.categories_history[z].size(); i++) 
 		     {
-	     		Category g=(Category) VM.categories_history[z].get(i);
+	     		Category g=VM.categories_history[z].get(i);
 	     		if(VM.findCategoryinCategoryList(g.name,z)==-1) 
 	     			categorieshide[z].add(g);
 		     }
@@ -495,7 +495,7 @@ public class CategoryActivity extends Activity {
 		
 		final Dialog dh = new Dialog(this);
 		dh.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dh.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dh.setContentView(R.layout.dialog_categoryhistory_editor);
 				
 		for (i = 0; i < categorieshide[inout].size(); i++) {
@@ -518,7 +518,7 @@ public class CategoryActivity extends Activity {
 						
 			   tv.setOnClickListener(new View.OnClickListener() {						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							  TextView tv_show = (TextView) dh.findViewById(R.id.tv_show);
 							  tv_show.setOnClickListener(new View.OnClickListener() {	
 									@Override
@@ -746,7 +746,7 @@ public class CategoryActivity extends Activity {
 				    		}
 				    		else 
 				    		{
-				    			VM.current_cg=(Category) VM.categories[inout].get(has);
+				    			VM.current_cg=VM.categories[inout].get(has);
 				    			sm.updateCategoryTimes(VM.current_cg,times);
 				    			ToolUI.showHint(CategoryActivity.this,R.string.thesame);
 				    		}

@@ -49,7 +49,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
 
     private boolean mCanceled;
     private Long mFileLen;
-    BackupActivity settingActivity;
+    BackupActivity backupActivity;
 
     /**
      * Shows the progress dialog from the constructor, so the task must be built on the UI thread.
@@ -61,7 +61,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
         mContext = context.getApplicationContext();
         mApi = api;
         this.e=e;
-        settingActivity=sa;
+        backupActivity=sa;
         mPath=e.path;
         mFileLen=e.bytes;        
         // The dialog uses the caller's context, not the application context kept in mContext,
@@ -80,7 +80,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
           
             // By creating a file, we open up the possibility of truly huge dropbox
             // downloads, which might not necessarily fit in memory.
-            String path =new StringBuilder(String.valueOf(mContext.getCacheDir().getAbsolutePath())).append("/").append(IMAGE_FILE_NAME).toString();
+            String path =mContext.getCacheDir().getAbsolutePath() + "/" + IMAGE_FILE_NAME;
 
             
             String outFileName = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -90,10 +90,10 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
             
             // Both directories must exist before the FileOutputStream opens, or it throws
             // FileNotFoundException, which ends up in the IOException catch.
-            File tempDir = new File(new StringBuilder(String.valueOf(outFileName)).append("/cashflow").toString(),VM.TEMPDIR);
+            File tempDir = new File(outFileName + "/cashflow",VM.TEMPDIR);
             if (!tempDir.exists())
             	tempDir.mkdirs();         
-            outFileName=new StringBuilder(String.valueOf(outFileName)).append("/cashflow/").append(VM.TEMPDIR).append("/").append(e.fileName()).toString();
+            outFileName=outFileName + "/cashflow/" + VM.TEMPDIR + "/" + e.fileName();
             mFos = new FileOutputStream(outFileName);
             // The progress listener is polled every 500 by the SDK, so the dialog updates at that
             // pace and not on every chunk.
@@ -127,10 +127,10 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
 		    output.close();
 		    fis.close();
 		    
-		   settingActivity.changeFlag=1;
+		   backupActivity.changeFlag=1;
 		   // Ordering: the copy is flushed and both streams are closed before the database is
 		   // reopened here, so it never reads a half-written file.
-		   SM sm = new SM(settingActivity,SM.db_name,  
+		   SM sm = new SM(backupActivity,SM.db_name,  
 	       		null, 1);
 		   sm.onCreate(sm.getWritableDatabase());
 		   sm.updateAddColumn();
@@ -141,9 +141,9 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
 		   
 		   // to select the same current cy as before.
 		   sm.getCurrencyList();
-		   settingActivity.settings = mContext.getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
+		   backupActivity.settings = mContext.getSharedPreferences(VM.G_SETTING, Context.MODE_PRIVATE);
 		   // r is -1 when the saved currency, or "" if none was saved, is not in VM.currencies.
-		   int r=VM.findCurrencyinCurrencyList(settingActivity.settings.getString(VM.S_CURRENCY, ""));
+		   int r=VM.findCurrencyinCurrencyList(backupActivity.settings.getString(VM.S_CURRENCY, ""));
 		   String currentcyname;
 		   // Fallback rule: take the first currency with at least one history row; if none has
 		   // any, take the first currency. VM.currencies must not be empty here. The choice is
@@ -156,7 +156,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
 					   VM.current_cy=VM.currencies.get(i);
 					   find=true;
 					   currentcyname=VM.current_cy.name;
-					   SharedPreferences.Editor PE=settingActivity.settings.edit();
+					   SharedPreferences.Editor PE=backupActivity.settings.edit();
 					   PE.putString(VM.S_CURRENCY, currentcyname);
 					   PE.commit();
 					   break;
@@ -165,7 +165,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
 			   if (find==false) {
 				   VM.current_cy=VM.currencies.get(0);
 				   currentcyname=VM.current_cy.name;
-				   SharedPreferences.Editor PE=settingActivity.settings.edit();
+				   SharedPreferences.Editor PE=backupActivity.settings.edit();
 				   PE.putString(VM.S_CURRENCY, currentcyname);
 				   PE.commit();
 			   }
@@ -181,7 +181,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
 						   VM.current_cy=VM.currencies.get(i);
 						   find=true;
 						   currentcyname=VM.current_cy.name;
-						   SharedPreferences.Editor PE=settingActivity.settings.edit();
+						   SharedPreferences.Editor PE=backupActivity.settings.edit();
 						   PE.putString(VM.S_CURRENCY, currentcyname);
 						   PE.commit();
 						   break;
@@ -190,7 +190,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
 				   if (find==false) {
 					   VM.current_cy=VM.currencies.get(0);
 					   currentcyname=VM.current_cy.name;
-					   SharedPreferences.Editor PE=settingActivity.settings.edit();
+					   SharedPreferences.Editor PE=backupActivity.settings.edit();
 					   PE.putString(VM.S_CURRENCY, currentcyname);
 					   PE.commit();
 				   } 
@@ -239,7 +239,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
     protected void onProgressUpdate(Long... progress) {
         // Rounds to the nearest percent: 256 of 1024 bytes gives 25.0 + 0.5, truncated to 25.
         // Double division means a zero length throws no exception.
-        int percent = (int)(100.0*(double)progress[0]/mFileLen + 0.5);
+        int percent = (int)(100.0*progress[0]/mFileLen + 0.5);
         mDialog.setProgress(percent);
     }
 
@@ -247,9 +247,9 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
     protected void onPostExecute(Boolean result) {
         mDialog.dismiss();
         if (result ) {
-        	// Both result dialogs are built on settingActivity because the application context
+        	// Both result dialogs are built on backupActivity because the application context
         	// cannot host a dialog.
-        	AlertDialog.Builder d = new AlertDialog.Builder(settingActivity);
+        	AlertDialog.Builder d = new AlertDialog.Builder(backupActivity);
             d.setTitle(R.string.restoresuccess);
              d.setPositiveButton(R.string.alert_ok,
 		            new DialogInterface.OnClickListener() {
@@ -261,7 +261,7 @@ public  class DropboxDownloadAndRestore extends AsyncTask<Void, Long, Boolean> {
             d.show();
         } else {
         	Log.e("why","?"+mErrorMsg);
-        	AlertDialog.Builder d = new AlertDialog.Builder(settingActivity);
+        	AlertDialog.Builder d = new AlertDialog.Builder(backupActivity);
             d.setTitle(R.string.restorefail);
             d.setMessage(mErrorMsg);
              d.setPositiveButton(R.string.alert_ok,

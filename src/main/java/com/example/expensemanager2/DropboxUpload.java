@@ -93,7 +93,7 @@ public class DropboxUpload extends AsyncTask<Void, Long, Boolean> {
 
 	@Override
 	protected void onProgressUpdate(Long... progress) {
-		int percent = (int) (100.0 * (double) progress[0] / mFileLen + 0.5);
+		int percent = (int) (100.0 * progress[0] / mFileLen + 0.5);
 		mDialog.setProgress(percent);
 	}
 

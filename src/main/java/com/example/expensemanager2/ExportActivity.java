@@ -586,7 +586,7 @@ public class ExportActivity extends Activity {
 		Cell c;
 		if(startdate == 0){
 		for(int categoryIndex=0; categoryIndex<VM.categories[inout].size(); categoryIndex++){
-			Category category = (Category) VM.categories[inout].get(categoryIndex);
+			Category category = VM.categories[inout].get(categoryIndex);
 			String name = category.name;
 			// The two built-in categories are shown with localized names, but the query below
 			// still matches on the stored name.
@@ -628,7 +628,7 @@ public class ExportActivity extends Activity {
 		}
 		else{
 		for(int categoryIndex=0; categoryIndex<VM.categories[inout].size(); categoryIndex++){
-			Category category = (Category) VM.categories[inout].get(categoryIndex);
+			Category category = VM.categories[inout].get(categoryIndex);
 			String name = category.name;
 			if(category.name.equals(VM.CATEGORY_OTHERS))
 				name = getResources().getString(R.string.c_others);
@@ -762,8 +762,8 @@ public class ExportActivity extends Activity {
 	}
 	public void setExcelBackgroundColor(HSSFWorkbook wb, Cell c, byte red, byte green, byte blue){
 		HSSFCellStyle cs = wb.createCellStyle();
-		HSSFColor lightGray = setColor(wb, red, green, blue);
-		cs.setFillForegroundColor(lightGray.getIndex());  
+		HSSFColor color = setColor(wb, red, green, blue);
+		cs.setFillForegroundColor(color.getIndex());  
 		cs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);  
 		c.setCellStyle(cs);  
 	}
@@ -952,15 +952,15 @@ public class ExportActivity extends Activity {
 	}
 	//daily
 	public void exportDaily(){
-		TextView tv_p_open = (TextView) findViewById(R.id.tv_d_open);
-		TextView tv_p_export = (TextView) findViewById(R.id.tv_d_export);
-		tv_p_open.setOnClickListener(new View.OnClickListener() {	
+		TextView tv_d_open = (TextView) findViewById(R.id.tv_d_open);
+		TextView tv_d_export = (TextView) findViewById(R.id.tv_d_export);
+		tv_d_open.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				saveDailyThenOpenOrExport(OPEN);
 			}
 		});
-		tv_p_export.setOnClickListener(new View.OnClickListener() {	
+		tv_d_export.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				if(Dropbox.mLoggedIn){
@@ -1233,7 +1233,7 @@ public class ExportActivity extends Activity {
 				// Reloads currencies and categories into VM before the sheets are built, so every
 				// sheet reflects the current store.
 				database.getCurrencyList();
-				database.getCategoryList(0);
+				database.getCategoryList(VM.ORDERBYCATEGORYFREQUENCY);
 				if(dateendindex>datestartindex){
 					int t = dateendindex; dateendindex=datestartindex;datestartindex = t;
 				}
@@ -1279,8 +1279,8 @@ public class ExportActivity extends Activity {
 			        currentRow = setDateTotal(cy.name, wb, s, currentRow, 0, cs, VM.ui_general_month_start-1);
 			        createBarChartPicture(cy.name, wb, s, VM.ui_general_month_start-1);
 				}
-				String datestart_string = "";
-				String dateend_string = "";
+				String datestart_string;
+				String dateend_string;
 				YM temp = VM.ymsall.get(datestartindex);
 				datestart_string = temp.y+"-"+temp.m;
 				temp = VM.ymsall.get(dateendindex);

@@ -127,7 +127,7 @@ public class GoalActivity extends Activity {
 				Dialog d = new Dialog(GoalActivity.this);
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				d.setContentView(R.layout.dialog_goal_editor);
-				d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				showGoalEditor(true, g, d);
 			}
 		});

@@ -255,8 +255,7 @@ public class LockActivity extends Activity {
 		if(newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE){
 			
 		}else{
-			int orientation=newConfig.orientation;
-			if(orientation==Configuration.ORIENTATION_PORTRAIT){
+			if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
 				
 			}
 		}

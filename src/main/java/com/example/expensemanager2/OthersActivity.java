@@ -206,7 +206,7 @@ public class OthersActivity extends Activity {
 		final Dialog d = new Dialog(this);// no title
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.dialog_password);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // empty
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // empty
 																	// background
 		final TextView tv_input = (TextView) d.findViewById(R.id.tv_input);
 		final TextView tv_verify = (TextView) d.findViewById(R.id.tv_verify);
@@ -314,7 +314,7 @@ public class OthersActivity extends Activity {
 		final Dialog d_cy = new Dialog(this);// no title
 		d_cy.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d_cy.setContentView(R.layout.lv_filter);
-		d_cy.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // empty
+		d_cy.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // empty
 																		// background
 		final ListView lv_filter = (ListView) d_cy.findViewById(R.id.lv_filter);
 
@@ -552,12 +552,12 @@ public class OthersActivity extends Activity {
 		settings = getSharedPreferences(VM.G_SETTING,
 				Context.MODE_PRIVATE);
 		// The reminder defaults to on when never saved.
-		final boolean update = settings.getBoolean(VM.S_REMENDAR, true);
+		final boolean reminder = settings.getBoolean(VM.S_REMENDAR, true);
 		
 		final Switch sw_notifier=(Switch)findViewById(R.id.sw_notifier);
 		
 		final TextView tv_weeks=(TextView)findViewById(R.id.tv_weeks);
-		if(update){
+		if(reminder){
 			tv_weeks.setVisibility(View.VISIBLE);
 		}else{
 			tv_weeks.setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class OthersActivity extends Activity {
 		final LinearLayout ll_weeks=(LinearLayout)findViewById(R.id.ll_weeks);
 		ll_weeks.setVisibility(View.GONE);
 
-		if (update){
+		if (reminder){
 			sw_notifier.setChecked(true);
 		}else{
 			sw_notifier.setChecked(false);
@@ -586,8 +586,7 @@ public class OthersActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean ischeck) {
-				SharedPreferences.Editor PE;;
-				PE = settings.edit();
+				SharedPreferences.Editor PE = settings.edit();
 				if(ischeck){
 					tv_weeks.setVisibility(View.VISIBLE);
 					
@@ -637,11 +636,11 @@ public class OthersActivity extends Activity {
 
 	/**
 	 * Binds one date-format spinner. Its entries show today's date formatted with each pattern, so
-	 * every pattern must be accepted by SimpleDateFormat. x picks which shared field the selection
-	 * writes; an unknown x writes nothing but still syncs the other spinners and the preview.
+	 * every pattern must be accepted by SimpleDateFormat. field picks which shared field the selection
+	 * writes; an unknown field writes nothing but still syncs the other spinners and the preview.
 	 */
 	void setspinner(final Spinner spinner, final String[] patterns,
-			final String x, final Spinner otherSpinner1,
+			final String field, final Spinner otherSpinner1,
 			final Spinner otherSpinner2, final TextView tv) {
 
 		// get the current calendar
@@ -669,9 +668,8 @@ public class OthersActivity extends Activity {
 			public View getView(int position, View v, ViewGroup arg2) {
 				TextView tv = new TextView(OthersActivity.this);
 				SimpleDateFormat sdf = new SimpleDateFormat(patterns[position]);
-				String s = sdf.format(today.getTimeInMillis());
 
-				tv.setText(s);
+				tv.setText(sdf.format(today.getTimeInMillis()));
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextSize(14);
 				tv.setPadding(5, 4, 5, 4);
@@ -685,22 +683,22 @@ public class OthersActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 
-				if (x.equals("y")) {
+				if (field.equals("y")) {
 					VM.dy = patterns[position];
 				}
-				if (x.equals("m")) {
+				if (field.equals("m")) {
 					VM.dm = patterns[position];
 				}
-				if (x.equals("w")) {
+				if (field.equals("w")) {
 					VM.dw = patterns[position];
 				}
-				if (x.equals("a")) {
+				if (field.equals("a")) {
 					VM.da = patterns[position];
 				}
-				if (x.equals("b")) {
+				if (field.equals("b")) {
 					VM.db = patterns[position];
 				}
-				if (x.equals("c")) {
+				if (field.equals("c")) {
 					VM.dc = patterns[position];
 				}
 				// The three spinners of one field stay on the same position across the three date
@@ -745,7 +743,7 @@ public class OthersActivity extends Activity {
 		final Dialog d = new Dialog(this);// no title
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.dialog_customdate);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // empty
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // empty
 																	// background
 		d.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -1008,15 +1006,15 @@ public class OthersActivity extends Activity {
 		sp_language.setOnItemSelectedListener(new OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				// Spinner reports the preset selection when it is first laid out. Comparing
 				// against language_index keeps that initial call from triggering the restart
 				// below, which would otherwise loop forever.
-				if (VM.language_index != arg2) {
+				if (VM.language_index != position) {
 					changeFlag = 1;
 
 					// mark: restart activity and apply the new language
-					VM.language_index = arg2;
+					VM.language_index = position;
 					VM.language = VM.languagecode[VM.language_index];
 
 					settings = getSharedPreferences(VM.G_SETTING,

@@ -32,8 +32,6 @@ import android.widget.TextView;
 
 import com.uieasier.cashflow.R;
 
-import java.util.Locale;
-
 /**
  * Theme picker screen. The user chooses either a pattern theme (a title image and a content image
  * from two galleries) or manual RGB colours for the title and content. Every change previews at
@@ -75,8 +73,7 @@ public class ThemeActivity extends Activity {
         // "-1" marks that no language is stored yet. The device locale is used instead and saved,
         // so later launches skip this branch.
         if (VM.language.equals("-1")){
-        	Locale current = this.getResources().getConfiguration().locale ;
-        	VM.language = current.toString();
+        	VM.language = this.getResources().getConfiguration().locale.toString();
         	SharedPreferences.Editor PE = settings.edit();
 			PE.putString(VM.S_LANGUAGE, VM.language);
 			PE.commit();
@@ -709,8 +706,7 @@ public class ThemeActivity extends Activity {
 	@SuppressLint("NewApi")
 	public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int orientation = newConfig.orientation;
-        if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
              
         } else{
              

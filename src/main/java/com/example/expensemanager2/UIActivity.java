@@ -42,7 +42,6 @@ import com.uieasier.cashflow.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 public class UIActivity extends Activity {
 
@@ -79,8 +78,7 @@ public class UIActivity extends Activity {
 
 		// languages
 		if (VM.language.equals("-1")) {
-			Locale current = this.getResources().getConfiguration().locale;
-			VM.language = current.toString();
+			VM.language = this.getResources().getConfiguration().locale.toString();
 
 			SharedPreferences.Editor PE = settings.edit();
 			PE.putString(VM.S_LANGUAGE, VM.language);
@@ -181,8 +179,8 @@ public class UIActivity extends Activity {
 			@Override
 			public void onItemSelected(
 					AdapterView<?> arg0,
-					View arg1, int arg2, long arg3) {
-				VM.currentpage = arg2;
+					View arg1, int position, long arg3) {
+				VM.currentpage = position;
 				settings = getSharedPreferences(
 						VM.G_SETTING,
 						Context.MODE_PRIVATE);
@@ -235,7 +233,7 @@ public class UIActivity extends Activity {
 		final Dialog d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.dialog_ui_statistics_listorder);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		final LinearLayout ll_210=(LinearLayout) d.findViewById(R.id.ll_210);
 		final LinearLayout ll_201=(LinearLayout) d.findViewById(R.id.ll_201);
@@ -373,7 +371,7 @@ public class UIActivity extends Activity {
 		final Dialog d_cy = new Dialog(this);
 		d_cy.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d_cy.setContentView(R.layout.lv_filter);
-		d_cy.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d_cy.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		final ListView lv_filter = (ListView) d_cy
 				.findViewById(R.id.lv_filter);
 
@@ -578,14 +576,14 @@ public class UIActivity extends Activity {
 		}
 		ll_weeks.addView(l);
 	}
-	//set remendar switch
+	//set reminder switch
 	public void setNewVerisonNotifier() {
 		settings = getSharedPreferences(VM.G_SETTING,
 				Context.MODE_PRIVATE);
-		boolean update = settings.getBoolean(VM.S_REMENDAR, true);
+		boolean reminder = settings.getBoolean(VM.S_REMENDAR, true);
 		final Switch sw_notifier = (Switch) findViewById(R.id.sw_notifier);
 		final TextView tv_weeks =(TextView) findViewById(R.id.tv_weeks);
-		if (update) {
+		if (reminder) {
 			tv_weeks.setVisibility(TextView.VISIBLE);
 		} else {
 			tv_weeks.setVisibility(TextView.GONE);
@@ -600,7 +598,7 @@ public class UIActivity extends Activity {
 		
 		final RelativeLayout ll_newversion = (RelativeLayout) findViewById(R.id.ll_newversion);
 		
-		if (update) {
+		if (reminder) {
 			sw_notifier.setChecked(true);
 		} else {
 			sw_notifier.setChecked(false);
@@ -841,9 +839,9 @@ public class UIActivity extends Activity {
 		rg_statistics.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 				VM.statisticspremonthbarchart=settings.getBoolean(VM.S_STATISTICSPREMONTHBARCHART, VM.statisticspremonthbarchart);
-				if(arg1==R.id.r_left){
+				if(checkedId==R.id.r_left){
 					VM.statisticsposition=0;
 					rl_left.setVisibility(RelativeLayout.VISIBLE);
 					rl_center.setVisibility(RelativeLayout.GONE);
@@ -855,7 +853,7 @@ public class UIActivity extends Activity {
 						rl_pre_left.setVisibility(RelativeLayout.GONE);
 					}
 					
-				}else if(arg1==R.id.r_center){
+				}else if(checkedId==R.id.r_center){
 					VM.statisticsposition=1;
 					rl_left.setVisibility(RelativeLayout.GONE);
 					rl_center.setVisibility(RelativeLayout.VISIBLE);
@@ -867,7 +865,7 @@ public class UIActivity extends Activity {
 						rl_pre_center.setVisibility(RelativeLayout.GONE);
 					}
 					
-				}else if(arg1==R.id.r_right){
+				}else if(checkedId==R.id.r_right){
 					VM.statisticsposition=2;
 					rl_left.setVisibility(RelativeLayout.GONE);
 					rl_center.setVisibility(RelativeLayout.GONE);
@@ -912,11 +910,10 @@ public class UIActivity extends Activity {
 			}
 
 			@Override
-			public View getView(int arg0, View arg1, ViewGroup arg2) {
+			public View getView(int position, View arg1, ViewGroup arg2) {
 				TextView tv = new TextView(UIActivity.this);
-				SimpleDateFormat sdf = new SimpleDateFormat(items[arg0]);
-				String s = sdf.format(today.getTimeInMillis());
-				tv.setText(s);
+				SimpleDateFormat sdf = new SimpleDateFormat(items[position]);
+				tv.setText(sdf.format(today.getTimeInMillis()));
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextSize(14);
 				tv.setPadding(5, 4, 5, 4);
@@ -931,28 +928,28 @@ public class UIActivity extends Activity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				if (x.equals("y")) {
-					VM.dy = items[arg2];
+					VM.dy = items[position];
 				}
 				if (x.equals("m")) {
-					VM.dm = items[arg2];
+					VM.dm = items[position];
 				}
 				if (x.equals("w")) {
-					VM.dw = items[arg2];
+					VM.dw = items[position];
 				}
 				if (x.equals("a")) {
-					VM.da = items[arg2];
+					VM.da = items[position];
 				}
 				if (x.equals("b")) {
-					VM.db = items[arg2];
+					VM.db = items[position];
 				}
 				if (x.equals("c")) {
-					VM.dc = items[arg2];
+					VM.dc = items[position];
 				}
 
-				sp2.setSelection(arg2);
-				sp3.setSelection(arg2);
+				sp2.setSelection(position);
+				sp3.setSelection(position);
 				tv.setText(VM.DateFormatV2(UIActivity.this,
 						Calendar.getInstance(), false));
 			}
@@ -984,9 +981,9 @@ public class UIActivity extends Activity {
 			}
 
 			@Override
-			public View getView(int arg0, View arg1, ViewGroup arg2) {
+			public View getView(int position, View arg1, ViewGroup arg2) {
 				TextView tv = new TextView(UIActivity.this);
-				tv.setText(UIActivity.this.getResources().getString(VM.accountorders[arg0]));
+				tv.setText(UIActivity.this.getResources().getString(VM.accountorders[position]));
 				tv.setGravity(Gravity.LEFT);
 				tv.setTextSize(20);
 
@@ -1003,10 +1000,10 @@ public class UIActivity extends Activity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if (VM.accountorder != arg2) {
+					int position, long arg3) {
+				if (VM.accountorder != position) {
 					changeFlag = 1;
-					VM.accountorder = arg2;
+					VM.accountorder = position;
 					settings = getSharedPreferences(VM.G_SETTING,
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor PE = settings.edit();
@@ -1103,8 +1100,7 @@ public class UIActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
-		switch (orientation) {
+		switch (newConfig.orientation) {
 		case Configuration.ORIENTATION_LANDSCAPE:
 			break;
 		}

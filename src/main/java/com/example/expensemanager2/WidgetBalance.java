@@ -15,7 +15,6 @@ import com.uieasier.cashflow.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -83,8 +82,7 @@ public class WidgetBalance extends AppWidgetProvider {
 		Calendar c1 = Calendar.getInstance();
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date d1 = sdf.parse(date);
-			c1.setTime(d1);
+			c1.setTime(sdf.parse(date));
 			return c1;
 		} catch (Exception e) {
 			return c1;
@@ -187,8 +185,7 @@ public class WidgetBalance extends AppWidgetProvider {
 					VM.getCalendar(themonth)) < 0) {
 				Calendar x = VM.getCalendar(themonth);
 				x.add(Calendar.MONTH, -1);
-				String x1 = VM.getDateString(x);
-				themonth = x1.substring(0, 7) + "-"
+				themonth = VM.getDateString(x).substring(0, 7) + "-"
 						+ VM.monthstartday[VM.ui_general_month_start - 1];
 			}
 			String theyear = today_s.substring(0, 4) + "-"
@@ -201,8 +198,7 @@ public class WidgetBalance extends AppWidgetProvider {
 					VM.getCalendar(theyear)) < 0) {
 				Calendar x = VM.getCalendar(theyear);
 				x.add(Calendar.YEAR, -1);
-				String x1 = VM.getDateString(x);
-				theyear = x1.substring(0, 4) + "-"
+				theyear = VM.getDateString(x).substring(0, 4) + "-"
 						+ VM.yearstartmonth[VM.ui_general_year_start - 1]
 						+ "-"
 						+ VM.monthstartday[VM.ui_general_month_start - 1];

@@ -167,12 +167,11 @@ public class WidgetGoal extends AppWidgetProvider {
 		// Amounts are stored as strings. Non-numeric text throws NumberFormatException here.
 		double goalmoney = Double.parseDouble(g.goalmoney);
 		double currentmoney = Double.parseDouble(g.currentmoney);
-		String s = VM.formatMoneyDecimalPoint(currentmoney,
+		myviews.setTextViewText(R.id.tv_currentmoney, VM.formatMoneyDecimalPoint(currentmoney,
 				VM.current_cy.point)
 				+ "/"
 				+ VM.formatMoneyDecimalPoint(goalmoney,
-						VM.current_cy.point);
-		myviews.setTextViewText(R.id.tv_currentmoney, s);
+						VM.current_cy.point));
 
 		Bitmap myBitmap;
 		if (g.picture == null) {
@@ -385,8 +384,7 @@ public class WidgetGoal extends AppWidgetProvider {
 
 		// Every action ends by pushing these views to all widgets and then rebuilding each one
 		// through onUpdate.
-		ComponentName thiswidget = new ComponentName(context, WidgetGoal.class);
-		manager.updateAppWidget(thiswidget, myviews);
+		manager.updateAppWidget(new ComponentName(context, WidgetGoal.class), myviews);
 		int appWidgetIds[] = manager.getAppWidgetIds(new ComponentName(context,WidgetGoal.class));
 		onUpdate(context, manager, appWidgetIds);
 		super.onReceive(context, intent);

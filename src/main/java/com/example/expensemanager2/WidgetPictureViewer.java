@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -35,8 +36,8 @@ public class WidgetPictureViewer extends Activity {
 			g = (Goal) getIntent().getSerializableExtra("goal");
 		}
 
-		// Color 0 is fully transparent, so the home screen shows around the content.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window, so the home screen shows around the content.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setLayout(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		
 		MyImageView1 picture1 = (MyImageView1) findViewById(R.id.miv_picture);

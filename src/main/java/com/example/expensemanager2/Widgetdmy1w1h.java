@@ -160,8 +160,7 @@ public class Widgetdmy1w1h extends AppWidgetProvider {
 				{
 					Calendar x=VM.getCalendar(themonth);
 					x.add(Calendar.MONTH, -1);
-					String x1=VM.getDateString(x);
-					themonth=x1.substring(0, 7)+"-"+ VM.monthstartday[VM.ui_general_month_start-1];
+					themonth=VM.getDateString(x).substring(0, 7)+"-"+ VM.monthstartday[VM.ui_general_month_start-1];
 				}
 													
 				// The year period starts at the chosen start month and day of this year. When d1
@@ -172,8 +171,7 @@ public class Widgetdmy1w1h extends AppWidgetProvider {
 				{
 					Calendar x=VM.getCalendar(theyear);
 					x.add(Calendar.YEAR, -1);
-					String x1=VM.getDateString(x);
-					theyear=x1.substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1] +"-"+ VM.monthstartday[VM.ui_general_month_start-1];
+					theyear=VM.getDateString(x).substring(0, 4)+"-"+VM.yearstartmonth[VM.ui_general_year_start-1] +"-"+ VM.monthstartday[VM.ui_general_month_start-1];
 				}
 					
 				switch(currentIndex)
@@ -297,8 +295,7 @@ public class Widgetdmy1w1h extends AppWidgetProvider {
 		{
 			if (intent.getAction().equals(VM.UPDATE_FORM_APP)) 
 			{
-				int[] appWidgetIds=null;
-	        	appWidgetIds=mgr.getAppWidgetIds(new ComponentName(context, Widgetdmy1w1h.class));
+				int[] appWidgetIds=mgr.getAppWidgetIds(new ComponentName(context, Widgetdmy1w1h.class));
 	        	int N = appWidgetIds.length;
 	            for (int i=0; i<N; i++) 
 	            {
@@ -320,7 +317,7 @@ public class Widgetdmy1w1h extends AppWidgetProvider {
 		}
 		
 
-		int[] appWidgetIds=null;
+		int[] appWidgetIds;
 		ComponentName thisWidget = new ComponentName(context,
 				Widgetdmy1w1h.class);
 				
